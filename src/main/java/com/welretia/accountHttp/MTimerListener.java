@@ -1,0 +1,16 @@
+package com.welretia.accountHttp;
+
+import org.json.JSONObject;
+
+/**
+ * Callbacks for the play-time timer.
+ */
+public interface MTimerListener {
+    void playTimeOut(JSONObject msg);
+
+    void subTimeFailed(String msg);
+
+    void playLimitTime(String msg);
+
+    void checkFiled(String msg);
+}

@@ -1,0 +1,9 @@
+package com.welretia.game.sdk.model;
+
+import com.welretia.sdk.OnAdsInitListener;
+
+public class DataRequest {
+    public static void initConfig(String adtype, OnAdsInitListener initListener){
+        RequestModel.initConfig(adtype,initListener);
+    }
+}

@@ -1,0 +1,146 @@
+package com.welretia.sdk.Hfive;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * All request state lives in static fields on one shared instance. A new call overwrites the
+ * context, listener and order fields of any call still in flight.
+ */
+public class HfiveNetwork {
+    static String wx_url = "https://h5.gamepay.example/h5.html?"; //微信H5支付链接
+    static String zfb_url = "https://iappay.gamepay.example/API/server/alipayeasy/wappay.php"; //支付宝H5支付链接
+    static String m_appID;
+    static String m_cpOrderId;
+    static String m_productId;
+    static String m_uId;
+    static Context m_context;
+    static HfiveListener m_listener;
+    private static class HfiveHolder{
+        private static final HfiveNetwork sIntance = new HfiveNetwork();
+    }
+    public static HfiveNetwork getInstance(){return HfiveHolder.sIntance;}
+
+    //-----------------微信H5支付-----------------//
+    public void GetHfivePayLink(final Context context, String str,final HfiveListener listener){
+        // The listener is replaced before the request starts, so replies to an earlier call reach
+        // the newest listener.
+        m_context = context;
+        m_listener = listener;
+        CreatHttps_WX(str);
+    }
+
+    //-----------------支付宝H5支付-----------------//
+    public void GetHfivePayLink(final Context context, String AppID, String cpOrderId, String productId, String uId, final HfiveListener listener){
+        m_context = context;
+        m_listener = listener;
+        m_appID = AppID;
+        m_cpOrderId = cpOrderId;
+        m_productId = productId;
+        m_uId = uId;
+
+        // This map is only used for the log line. The request body is rebuilt later in getParams
+        // from the static fields.
+        Map<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("clientId", AppID);
+        hashMap.put("cpOrderId", cpOrderId);
+        hashMap.put("productId", productId);
+        hashMap.put("uid", uId);
+        JSONObject jsonObject = new JSONObject(hashMap);
+        Log.d("GameSDK", "Map=" + jsonObject.toString());
+        CreatHttps_ZFB();
+    }
+    /**
+     * Each call creates a new RequestQueue and POSTs form parameters to zfb_url. The raw server
+     * reply goes to response and the Volley message goes to failure.
+     */
+    private void CreatHttps_ZFB(){
+        RequestQueue requestQueue = Volley.newRequestQueue(m_context);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,zfb_url, new Response.Listener<String>() {
+            @Override
+            public void onResponse( String response) {
+                m_listener.response(response);
+            }
+        } ,new Response.ErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error){
+                m_listener.failure(error.getMessage());
+            }
+        }){
+            // Volley calls getParams when the request is sent. The values are therefore whatever
+            // the static fields hold at that moment, not necessarily what this call set.
+            @Override
+            protected Map<String,String> getParams(){
+                HashMap<String,String> hashMap=new HashMap<String,String>();
+                hashMap.put("clientId",m_appID);
+                hashMap.put("cpOrderId",m_cpOrderId);
+                hashMap.put("productId",m_productId);
+                hashMap.put("uid",m_uId);
+                return hashMap;
+            }
+        };
+        requestQueue.add(stringRequest);
+    }
+    private void CreatHttps_WX(String str){
+        // str is appended as given after the "?" already in wx_url, so it must already be a query
+        // string.
+        String url = wx_url+str;
+        RequestQueue queue = Volley.newRequestQueue(m_context);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener() {
+                    @Override
+                    public void onResponse(Object o) {
+                        Log.d("H5Pay",o.toString());
+                        String s =o.toString();
+                        // Only a reply beginning with "https" counts as a pay link. Any other
+                        // body, including an empty one, goes to failure even though the HTTP
+                        // request itself succeeded.
+                        if(s.startsWith("https")){
+                            m_listener.response(s);
+                        }else{
+                            m_listener.failure(s);
+                        }
+
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        Log.d("H5Pay",volleyError.toString());
+                        m_listener.failure(volleyError.toString());
+                    }
+                });
+        // Sets a custom retry policy with a 50000 ms (50 s) timeout.
+        stringRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+        queue.add(stringRequest);
+    }
+
+}
