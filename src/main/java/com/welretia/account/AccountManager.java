@@ -475,6 +475,25 @@ public class AccountManager extends Activity implements View.OnClickListener {
                     }
                 }
                 break;
+            case 23://忘记密码时验证手机号
+                if (isNullOrEmpty(m_smscode.getText().toString()) || isNullOrEmpty(m_phonenum.getText().toString())) {
+                    Toast.makeText(m_Activity, "验证码或手机号为空，请重新输入", Toast.LENGTH_SHORT).show();
+                } else {
+                    if (!isNumeric(m_smscode.getText().toString())) {
+                        Toast.makeText(m_Activity, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
+                    // Same rule as binding in case 5: the number must be the one the code was sent
+                    // to in case 4.
+                    if (!m_phonenum.getText().toString().equals(mInfo.getPhone())) {
+                        Toast.makeText(m_Activity, "输入的手机号和发送验证码的手机不一致，请重新输入", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    phoneLogin_Screen.dismiss();
+                    resetpw_Screen = openDialog("dialog_resetpw");
+                    initView9();
+                }
+                break;
             case 24:
                 // Only null is caught here. initView10 shows the icon only when the URL is
                 // non-empty, so an empty URL never gets this tag.
@@ -555,6 +574,11 @@ public class AccountManager extends Activity implements View.OnClickListener {
         phone_login = (TextView) m_View.findViewById(b);
         phone_login.setTag(11);
         phone_login.setOnClickListener(this);
+
+        int f = getResources("login_fast");
+        fast_login = (TextView) m_View.findViewById(f);
+        fast_login.setTag(9);
+        fast_login.setOnClickListener(this);
 
         int u = getResources("userAgreement");
         m_userAgreement = (TextView) m_View.findViewById(u);
@@ -645,6 +669,14 @@ public class AccountManager extends Activity implements View.OnClickListener {
         m_loginbtn = (Button) m_View.findViewById(d);
         m_loginbtn.setTag(8);
         m_loginbtn.setOnClickListener(this);
+        int e = getResources("login_register");
+        b2 = (TextView) m_View.findViewById(e);
+        b2.setTag(2);
+        b2.setOnClickListener(this);
+        int f = getResources("login_forgetpw");
+        TextView m_forgetpw = (TextView) m_View.findViewById(f);
+        m_forgetpw.setTag(18);
+        m_forgetpw.setOnClickListener(this);
     }
 
     //3.注册界面
@@ -750,6 +782,10 @@ public class AccountManager extends Activity implements View.OnClickListener {
         m_update = (Button) m_View.findViewById(c);
         m_update.setTag(14);
         m_update.setOnClickListener(this);
+        int d = getResources("smrz_exitbutton");
+        ImageView m_smrzexit = (ImageView) m_View.findViewById(d);
+        m_smrzexit.setTag(13);
+        m_smrzexit.setOnClickListener(this);
 
     }
 

@@ -98,10 +98,17 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
 
     //一键注册登录
     protected void fastLoginHttp(Activity activity, String code) {
+        Login_Mode = 4;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
+        // No saved token is sent, so the backend answers with this device's account (app-uuid).
+        NetWorkRequest.getInstance().quickLogin(activity, null, this);
     }
 
     //手机号＋验证码注册登录
     protected void registerAndLoginHttp(Activity activity, String phoneNum, String code, String pw) {
+        Login_Mode = 2;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
+        // AccountManager passes the app id in phoneNum and the new account name in code.
+        NetWorkRequest.getInstance().accountLogin(activity, code, pw, this);
+        AutoLogin_account = code;
     }
 
     //手机号＋验证码登录
@@ -341,7 +348,13 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         if (m_userinfo.getPi() != null) {
             NetWorkRequest.getInstance().subBehavior(1, user_id, m_userinfo.getPi());
         }
-        titleScreen(allowMode);
+        // A one-click account with no phone is asked to bind one first; the bind dialog then calls
+        // titleScreen.
+        if (Login_Mode == 4 && AccountManager.isNullOrEmpty(m_userinfo.getPhone())) {
+            bindPhoneScreen(allowMode);
+        } else {
+            titleScreen(allowMode);
+        }
         // NoLimitMode is unboxed here, so initDataManager must have set it to a non-null value.
         if (!NoLimitMode) {
             MTimer.startTimer(m_Activity, mAPPID, token, showTimer, this);

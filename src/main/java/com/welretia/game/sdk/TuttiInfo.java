@@ -35,7 +35,7 @@ import com.welretia.game.sdk.util.TuttiLogger;
 import com.welretia.sdk.WelretiaSDK;
 import com.welretia.sdk.OnAdsInitListener;
 import com.welretia.sdk.OnTuInitListener;
-import com.gson_tutti.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.Enumeration;

@@ -1228,7 +1228,7 @@ public class TuttiManager {
         });
     }
 
-    void Init(Context context, Activity activity, boolean enableDebug
+    public void Init(Context context, Activity activity, boolean enableDebug
             , boolean enableLoadingPage, OnAdsInitListener onAdsInitListener) {
         this.init(context, activity, enableDebug,
                 enableLoadingPage, onAdsInitListener);
@@ -1238,7 +1238,7 @@ public class TuttiManager {
      * ButtonFlag acts as a debounce: a second call before a callback sets it back to true is
      * dropped silently, and no listener is told.
      */
-    void Eidos1(OnTuInitListener onTuInitListener) {
+    public void Eidos1(OnTuInitListener onTuInitListener) {
         if (ButtonFlag) {
             ButtonFlag = false;
             this.eidos1(onTuInitListener);
@@ -1249,7 +1249,7 @@ public class TuttiManager {
     /**
      * 伪缓存
      **/
-    void LEidos1(OnTuInitListener onTuInitListener) {
+    public void LEidos1(OnTuInitListener onTuInitListener) {
         if (ButtonFlag) {
             ButtonFlag = false;
             this.Leidos1(onTuInitListener);
@@ -1261,12 +1261,12 @@ public class TuttiManager {
      * The listener must be set before showSplash so the show callbacks reach this caller; no
      * ButtonFlag check is made here.
      */
-    void SEidos1(OnAdsSplashListener onTuInitListener) {
+    public void SEidos1(OnAdsSplashListener onTuInitListener) {
         this.ShowListener(onTuInitListener);
         TuttiInfo.getInstance().showSplash();
     }
 
-    void Eidos2(OnTuInitListener onTuInitListener) {
+    public void Eidos2(OnTuInitListener onTuInitListener) {
         if (ButtonFlag) {
             ButtonFlag = false;
             this.eidos2(onTuInitListener);
@@ -1275,7 +1275,7 @@ public class TuttiManager {
     }
 
 
-    void LEidos2(OnTuInitListener onTuInitListener) {
+    public void LEidos2(OnTuInitListener onTuInitListener) {
         if (ButtonFlag) {
             ButtonFlag = false;
             this.Leidos2(onTuInitListener);
@@ -1283,13 +1283,13 @@ public class TuttiManager {
     }
 
     //展示插页广告
-    void SEidos2(OnTuInitListener onTuInitListener) {
+    public void SEidos2(OnTuInitListener onTuInitListener) {
         this.ShowListener(onTuInitListener);
         TuttiInfo.getInstance().showInsert();
     }
 
 
-    void Eidos3(OnTuInitListener onTuInitListener, IAdsListener iAdsListener) {
+    public void Eidos3(OnTuInitListener onTuInitListener, IAdsListener iAdsListener) {
         if (ButtonFlag) {
             ButtonFlag = false;
             this.eidos3(onTuInitListener, iAdsListener);
@@ -1298,7 +1298,7 @@ public class TuttiManager {
     }
 
 
-    void LEidos3(OnTuInitListener onTuInitListener) {
+    public void LEidos3(OnTuInitListener onTuInitListener) {
         if (ButtonFlag) {
             ButtonFlag = false;
             this.Leidos3(onTuInitListener);
@@ -1306,7 +1306,7 @@ public class TuttiManager {
     }
 
     //展示激励广告
-    void SEidos3(IAdsListener iAdsListener) {
+    public void SEidos3(IAdsListener iAdsListener) {
         // A prior LEidos3 must have loaded the ad; this only swaps in a listener that reports to
         // iAdsListener and then shows.
         this.listener(iAdsListener);

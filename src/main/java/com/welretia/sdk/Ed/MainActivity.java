@@ -31,7 +31,7 @@ public class MainActivity {
      * Initializes the SDK with APPID and then loads EdID. The init must come first because
      * createAdNative and loadAd depend on it.
      */
-    private void c_sj(Context context,String APPID,String EdID, final FrameLayout mEdContainer, final Ed_CIO edIO){
+    public void c_sj(Context context,String APPID,String EdID, final FrameLayout mEdContainer, final Ed_CIO edIO){
         TTAdSdk.init(context, new TTAdConfig.Builder()
                 .appId(APPID)
                 .useTextureView(false) //不使用TextureView控件播放视频
@@ -110,7 +110,7 @@ public class MainActivity {
         }, AD_TIME_OUT);
     }
 
-    private void g_dt(Activity context, String APPID, String EdID, final FrameLayout mEdContainer, final Ed_GIO ed_gio){
+    public void g_dt(Activity context, String APPID, String EdID, final FrameLayout mEdContainer, final Ed_GIO ed_gio){
         // The last argument is the fetch delay in milliseconds (2000, i.e. 2 s). onNoAD turns the
         // AdError into text with String.valueOf, so edIO receives text rather than an error
         // object.

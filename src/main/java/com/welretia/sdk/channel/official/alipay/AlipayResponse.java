@@ -1,9 +1,12 @@
 package com.welretia.sdk.channel.official.alipay;
 
-import com.welretia.account.ATLog;
+import android.text.TextUtils;
+
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
 import java.util.Map;
 
 public class AlipayResponse {
@@ -46,6 +49,17 @@ public class AlipayResponse {
             return;
         }
 
-        ATLog.e("AlipayResponse.java文件内解析有问题");
+        resultStatus = stringMap.get("resultStatus");
+        memo = stringMap.get("memo");
+        String resultJson = stringMap.get("result");
+        //取消支付等情况下 result 为空或无法解析，此时 result 保持为 null
+        if (TextUtils.isEmpty(resultJson)) {
+            return;
+        }
+        try {
+            result = resultAdapter.fromJson(resultJson);
+        } catch (IOException | JsonDataException e) {
+            result = null;
+        }
     }
 }
