@@ -1,0 +1,13 @@
+package com.welretia.sdk;
+
+/**
+ * 渠道登录插件
+ */
+public abstract class WelretiaUserAdapter {
+
+    public abstract boolean isSupportMethod(String s);
+
+    public abstract void login();
+
+    public abstract void exit();
+}

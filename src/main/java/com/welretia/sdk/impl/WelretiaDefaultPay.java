@@ -1,0 +1,7 @@
+package com.welretia.sdk.impl;
+
+public class WelretiaDefaultPay {
+
+    public WelretiaDefaultPay() {
+    }
+}
