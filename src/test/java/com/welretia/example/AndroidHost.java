@@ -1,6 +1,10 @@
 package com.welretia.example;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import com.welretia.stub.StubServer;
 
@@ -27,6 +31,20 @@ public final class AndroidHost {
             System.setProperty("java.vm.name", vmName);
         }
         StubServer.start();
+    }
+
+    /**
+     * Does what the system does with the activity that `from` started last: creates it, shows it and gives its window the focus.
+     * Returns null when `from` started none.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds or the time is up. */
