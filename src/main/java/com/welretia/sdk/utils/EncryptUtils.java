@@ -1,8 +1,6 @@
 package com.welretia.sdk.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.welretia.game.sdk.util.MathUtil;
 
 public class EncryptUtils {
 
@@ -10,15 +8,6 @@ public class EncryptUtils {
      * MD5，小写十六进制
      */
     public static String md5(String str) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        }
+        return MathUtil.md5(str);
     }
 }
