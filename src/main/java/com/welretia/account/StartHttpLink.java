@@ -99,6 +99,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     //一键注册登录
     protected void fastLoginHttp(Activity activity, String code) {
         Login_Mode = 4;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
+        AutoLogin_account = ""; // no account name: drop the one an earlier login of this process left
         // No saved token is sent, so the backend answers with this device's account (app-uuid).
         NetWorkRequest.getInstance().quickLogin(activity, null, this);
     }
@@ -114,6 +115,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     //手机号＋验证码登录
     protected void phLoginHttp(String phoneNum) {
         Login_Mode = 3;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
+        AutoLogin_account = ""; // no account name: drop the one an earlier login of this process left
         NetWorkRequest.getInstance().phoneLogin(m_Activity, phoneNum, this);
     }
 

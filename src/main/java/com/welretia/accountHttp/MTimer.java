@@ -22,7 +22,8 @@ public class MTimer {
     private static MTimerListener m_Listener;
     private static Activity mActivity;
     private static String mToken,mAPPID;
-    private static Boolean TOF = true;
+    // Off until startTimer turns it on for a user who is timed.
+    private static Boolean TOF = false;
 
     private static Timer timer;
     private static TimerTask mTimerTask;
@@ -62,8 +63,9 @@ public class MTimer {
         }
     }
 
+    // Restarts the timer that onPause stopped (initTimer does nothing while TOF is false).
     public static void onResume() {
-        if (timer != null) initTimer();
+        if (timer == null) initTimer();
     }
 
     public static void stopTimer() {

@@ -145,6 +145,7 @@ public class TuttiInfo {
      */
     public void GetInfo(Context context, Activity activity, final String appId, final String userId, String adType, final OnTuInitListener listener) {
         if (!AdsInitFlag) {
+            TuttiManager.ButtonFlag = true;
             listener.onFailed("");
             return;
         }

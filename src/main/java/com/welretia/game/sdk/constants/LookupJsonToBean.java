@@ -24,7 +24,7 @@ public class LookupJsonToBean {
     public String toString() {
         return "LookupJsonToBean{" +
                 "status=" + status +
-                ", content=" + content.toString() +
+                ", content=" + content +
                 '}';
     }
 
@@ -58,7 +58,7 @@ public class LookupJsonToBean {
         public String toString() {
             return "{" +
                     "continuous=" + continuous +
-                    ", availableAds=" + availableAds.toString() +
+                    ", availableAds=" + availableAds +
                     '}';
         }
 

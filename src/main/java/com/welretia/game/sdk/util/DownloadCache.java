@@ -1,5 +1,8 @@
 package com.welretia.game.sdk.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welretia.game.sdk.services.OnloadingListener;
 
 import java.io.FileOutputStream;
@@ -9,9 +12,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one ad file to the cache. Each download runs on its own thread and reads the listener
- * only when it reports, so a listener set right after download() still gets every callback; the
- * callbacks run on that download thread.
+ * Downloads one ad file to the cache. Each download runs on its own thread and reports on the main
+ * thread, reading the listener only then, so a listener set on the main thread right after
+ * download() gets every callback; a cache hit answers on the main thread too (a continuous splash
+ * creates an Activity in onLoadingSuccess, which needs a Looper thread).
  */
 public class DownloadCache {
     private static final String TAG = "DownloadCache";
@@ -37,6 +41,7 @@ public class DownloadCache {
      * onDownloadComplete(path); any failure reports onDownloadError.
      */
     public void download(final String url, final String prefix) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +54,7 @@ public class DownloadCache {
                     connection.setReadTimeout(15000);
                     try (InputStream inputStream = connection.getInputStream()) {
                         int fileSize = connection.getContentLength();
-                        onloadingListener.onDownloadConnect(fileSize);
+                        main.post(() -> onloadingListener.onDownloadConnect(fileSize));
                         try (OutputStream outputStream = new FileOutputStream(path)) {
                             byte[] data = new byte[2048];
                             int len, total = 0, num = 0;
@@ -59,7 +64,7 @@ public class DownloadCache {
                                 int progress = (int) ((float) total / fileSize * 100);
                                 if (progress > num) {
                                     num = progress;
-                                    onloadingListener.onDownloadUpdate(progress);
+                                    main.post(() -> onloadingListener.onDownloadUpdate(progress));
                                 }
                             }
                         }
@@ -68,11 +73,11 @@ public class DownloadCache {
                     }
                 } catch (Exception e) {
                     TuttiLogger.d(TAG, "download error: " + e);
-                    onloadingListener.onDownloadError(e);
+                    main.post(() -> onloadingListener.onDownloadError(e));
                     return;
                 }
                 TuttiLogger.d(TAG, "download complete: " + path);
-                onloadingListener.onDownloadComplete(path);
+                main.post(() -> onloadingListener.onDownloadComplete(path));
             }
         }).start();
     }
