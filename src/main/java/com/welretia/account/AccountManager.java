@@ -274,7 +274,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
                             // Binding requires the number in the field to match the one saved when
                             // the code was sent in case 4, so a code cannot be sent to one number
                             // and then used to bind another.
-                            if (!mInfo.getPhone().equals(m_phonenum.getText().toString())) {
+                            if (!m_phonenum.getText().toString().equals(mInfo.getPhone())) {
                                 Toast.makeText(m_Activity, "输入的手机号和发送验证码的手机不一致，请重新输入", Toast.LENGTH_SHORT).show();
                                 return;
                             }

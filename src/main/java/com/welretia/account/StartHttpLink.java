@@ -100,6 +100,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     protected void fastLoginHttp(Activity activity, String code) {
         Login_Mode = 4;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
         AutoLogin_account = ""; // no account name: drop the one an earlier login of this process left
+        m_userinfo.setPhone(null); // the bind check judges this login's phone, not a saved or earlier one
         // No saved token is sent, so the backend answers with this device's account (app-uuid).
         NetWorkRequest.getInstance().quickLogin(activity, null, this);
     }

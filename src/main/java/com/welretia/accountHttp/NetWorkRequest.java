@@ -348,6 +348,7 @@ public class NetWorkRequest {
             @Override
             public void onFailure(Call<ATGetTimeRespon> call, Throwable t) {
                 ATLog.e("getTimestamp response -> " + t.toString());
+                listener.failure(t.toString());
             }
         });
     }

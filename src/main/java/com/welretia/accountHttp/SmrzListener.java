@@ -10,7 +10,7 @@ public interface SmrzListener {
     void failure(String msg);
 
     /**
-     * Used by getTimestamp, which never calls failure().
+     * Used by getTimestamp.
      */
     interface GetTimestampListener{
         void response(String timestamp);

@@ -2,10 +2,13 @@ package com.welretia.account;
 
 import com.welretia.accountHttp.MTimer;
 import com.welretia.accountHttp.MTimerListener;
+import com.welretia.accountHttp.NetWorkRequest;
 import com.welretia.example.AndroidHost;
 import com.welretia.example.GameActivity;
 import com.welretia.sdk.WelretiaSDK;
 import com.welretia.stub.StubServer;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -180,6 +185,17 @@ public class AccountRulesTest {
             assertEquals(c[0] + ":" + c[1], c[2], stops.size());
             MTimer.stopTimer();
         }
+        // the time service can't be reached: the device clock decides
+        Field client = NetWorkRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(NetWorkRequest.getInstance(), new OkHttpClient.Builder().dns(host -> {
+            throw new UnknownHostException(host);
+        }).build());
+        clockAt(21, 1);
+        stops.clear();
+        MTimer.startTimer(game, "at30001", "tokenOffline", true, listener);
+        assertTrue(AndroidHost.await(() -> !stops.isEmpty(), 10));
+        client.set(NetWorkRequest.getInstance(), null);
     }
 
     @Test

@@ -120,17 +120,20 @@ public class LoginJobsTest {
 
     @Test
     public void switchAccountThenOneClickLogin() throws Exception {
+        AccountManager.firstAutoLogin = true; // as in a fresh process
         openSelection();
         String account = "acct" + digits(8);
         login(account, "password01");
         String first = result(1);
+        WelretiaSDK.getInstance().login(); // auto-login restores the saved phone, which the one-click login must not judge by
+        assertTrue(AndroidHost.await(() -> game.results.size() > 2, 10));
         click("swaccount"); // on the spinner dialog, which stays after a login
         assertTrue(await("login_fast"));
         oneClickToBindDialog();
-        assertEquals(2, game.results.size()); // the result waits for the bind dialog
+        assertEquals(3, game.results.size()); // the result waits for the bind dialog
         click("register_exitbutton");
-        assertTrue(AndroidHost.await(() -> game.results.size() > 2, 10));
-        String second = game.results.get(2);
+        assertTrue(AndroidHost.await(() -> game.results.size() > 3, 10));
+        String second = game.results.get(3);
         assertTrue(second, second.matches("login: \\S* ?\\(user \\d+\\)") && !second.contains(account)
                 && !second.equals(first));
     }
@@ -153,6 +156,9 @@ public class LoginJobsTest {
         oneClickToBindDialog();
         String phone = "139" + digits(8);
         type("register_phone", phone);
+        type("register_smscode", "123456");
+        click("register_bt"); // before "get code"
+        assertEquals("输入的手机号和发送验证码的手机不一致，请重新输入", ShadowToast.getTextOfLatestToast());
         String code = sendCode();
         type("register_smscode", code);
         type("register_phone", "13900000000");
