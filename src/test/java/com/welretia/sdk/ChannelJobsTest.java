@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.NetworkDispatcher;
 import com.welretia.account.ATUtils;
 import com.welretia.account.AccountManager;
 import com.welretia.accountHttp.MTimer;
@@ -176,18 +177,25 @@ public class ChannelJobsTest {
     @Test
     public void hfivePayGetsTheAlipayLink() throws Exception {
         AndroidHost.prepare();
-        String[] link = new String[1];
-        HfivePay.getInstance().getHFivePayLing_ZFB(RuntimeEnvironment.getApplication(), "at30001", "zfb-2", "p1", "10001", new HfiveListener() {
-            public void response(String url) {
-                link[0] = url;
-            }
+        String[] link = new String[2];
+        long queueThreads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        for (int i = 0; i < 2; i++) {
+            int call = i;
+            // The second call follows at once: each gets its own order's link, through one request queue.
+            HfivePay.getInstance().getHFivePayLing_ZFB(RuntimeEnvironment.getApplication(), "at30001", "zfb-" + (2 + i), "p1", "10001", new HfiveListener() {
+                public void response(String url) {
+                    link[call] = url;
+                }
 
-            public void failure(String msg) {
-                link[0] = "failure: " + msg;
-            }
-        });
-        assertTrue(AndroidHost.await(() -> link[0] != null, 15));
+                public void failure(String msg) {
+                    link[call] = "failure: " + msg;
+                }
+            });
+        }
+        assertTrue(AndroidHost.await(() -> link[0] != null && link[1] != null, 15));
         assertTrue(link[0], link[0].startsWith("https://iappay.gamepay.example/API/server/alipayeasy/wappay.php?order=H5"));
+        assertFalse(link[0].equals(link[1]));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= queueThreads + 4);
     }
 
     /** Starts the example game (which inits the SDK) and waits for onInitialized. */

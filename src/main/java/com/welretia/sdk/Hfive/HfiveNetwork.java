@@ -17,8 +17,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * All request state lives in static fields on one shared instance. A new call overwrites the
- * context, listener and order fields of any call still in flight.
+ * The last call's request state lives in static fields on one shared instance. Each request takes
+ * its listener and order values when it is made, and all requests share one queue.
  */
 public class HfiveNetwork {
     static String wx_url = "https://h5.gamepay.example/h5.html?"; //微信H5支付链接
@@ -29,6 +29,7 @@ public class HfiveNetwork {
     static String m_uId;
     static Context m_context;
     static HfiveListener m_listener;
+    static RequestQueue m_queue;
     private static class HfiveHolder{
         private static final HfiveNetwork sIntance = new HfiveNetwork();
     }
@@ -36,8 +37,6 @@ public class HfiveNetwork {
 
     //-----------------微信H5支付-----------------//
     public void GetHfivePayLink(final Context context, String str,final HfiveListener listener){
-        // The listener is replaced before the request starts, so replies to an earlier call reach
-        // the newest listener.
         m_context = context;
         m_listener = listener;
         CreatHttps_WX(str);
@@ -64,41 +63,43 @@ public class HfiveNetwork {
         CreatHttps_ZFB();
     }
     /**
-     * Each call creates a new RequestQueue and POSTs form parameters to zfb_url. The raw server
+     * Each call POSTs form parameters to zfb_url through the shared RequestQueue. The raw server
      * reply goes to response and the Volley message goes to failure.
      */
     private void CreatHttps_ZFB(){
-        RequestQueue requestQueue = Volley.newRequestQueue(m_context);
+        final String appID = m_appID, cpOrderId = m_cpOrderId, productId = m_productId, uId = m_uId;
+        final HfiveListener listener = m_listener;
+        if (m_queue == null) m_queue = Volley.newRequestQueue(m_context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,zfb_url, new Response.Listener<String>() {
             @Override
             public void onResponse( String response) {
-                m_listener.response(response);
+                listener.response(response);
             }
         } ,new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
-                m_listener.failure(error.getMessage());
+                listener.failure(error.getMessage());
             }
         }){
-            // Volley calls getParams when the request is sent. The values are therefore whatever
-            // the static fields hold at that moment, not necessarily what this call set.
+            // Volley calls getParams when the request is sent; the values are the ones this call set.
             @Override
             protected Map<String,String> getParams(){
                 HashMap<String,String> hashMap=new HashMap<String,String>();
-                hashMap.put("clientId",m_appID);
-                hashMap.put("cpOrderId",m_cpOrderId);
-                hashMap.put("productId",m_productId);
-                hashMap.put("uid",m_uId);
+                hashMap.put("clientId",appID);
+                hashMap.put("cpOrderId",cpOrderId);
+                hashMap.put("productId",productId);
+                hashMap.put("uid",uId);
                 return hashMap;
             }
         };
-        requestQueue.add(stringRequest);
+        m_queue.add(stringRequest);
     }
     private void CreatHttps_WX(String str){
         // str is appended as given after the "?" already in wx_url, so it must already be a query
         // string.
         String url = wx_url+str;
-        RequestQueue queue = Volley.newRequestQueue(m_context);
+        final HfiveListener listener = m_listener;
+        if (m_queue == null) m_queue = Volley.newRequestQueue(m_context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener() {
                     @Override
@@ -109,9 +110,9 @@ public class HfiveNetwork {
                         // body, including an empty one, goes to failure even though the HTTP
                         // request itself succeeded.
                         if(s.startsWith("https")){
-                            m_listener.response(s);
+                            listener.response(s);
                         }else{
-                            m_listener.failure(s);
+                            listener.failure(s);
                         }
 
                     }
@@ -120,10 +121,10 @@ public class HfiveNetwork {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.d("H5Pay",volleyError.toString());
-                        m_listener.failure(volleyError.toString());
+                        listener.failure(volleyError.toString());
                     }
                 });
-        // Sets a custom retry policy with a 50000 ms (50 s) timeout.
+        // Sets a custom retry policy with a 50000 ms (50 s) timeout and no retry.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -137,10 +138,10 @@ public class HfiveNetwork {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        queue.add(stringRequest);
+        m_queue.add(stringRequest);
     }
 
 }
