@@ -1,12 +1,14 @@
 package com.welretia.game.sdk;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,8 @@ import com.welretia.game.sdk.Function.Flowing.VideoLayout;
 import com.welretia.game.sdk.Function.GetDownloadCache;
 import com.welretia.game.sdk.Function.StillGif.PopUpWindow;
 import com.welretia.game.sdk.services.DownloadService;
+import com.welretia.game.sdk.util.FileUtil;
+import com.welretia.game.sdk.util.JumpToURL;
 import com.welretia.sdk.Ed.Ed_CIO;
 import com.welretia.sdk.Ed.Ed_GIO;
 import com.welretia.sdk.Ed.MainActivity;
@@ -38,7 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -129,6 +136,7 @@ public class AdsJobsTest {
         MediaPlayer player = new MediaPlayer();
         shadowOf(view).getOnPreparedListener().onPrepared(player);
         shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        shadowOf(player).invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0); // again, as after a resume seek
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", time.getText().toString());
         if (end) {
@@ -169,6 +177,11 @@ public class AdsJobsTest {
         assertEquals("https://ad.adservice.example/files/ad.gif", cached("tutti_eidos2"));
         List<String> steps = ShadowLog.getLogsForTag("TuttiLogger").stream().map(l -> l.msg).filter(m -> m.startsWith("Leidos")).collect(Collectors.toList());
         assertEquals(Arrays.asList("Leidos3 start!", "Leidos3 end!", "Leidos2 start!", "Leidos2 end!"), steps);
+        // a cached file whose saved size is gone is downloaded again
+        game.getSharedPreferences("filesize", 0).edit().clear().commit();
+        calls.clear();
+        TuttiManager.getInstance().LEidos3(rec(OnTuInitListener.class, calls));
+        assertTrue(await("onSucceed"));
     }
 
     @Test
@@ -250,6 +263,10 @@ public class AdsJobsTest {
         TuttiManager.getInstance().SEidos3(rec(IAdsListener.class, calls));
         play(next(), true);
         assertEquals(Arrays.asList("onSucceed", "onAdsComplete"), calls);
+        // nothing cached to play: the screen reports the failure and closes instead of hanging
+        GetDownloadCache.getInstance().CacheAddress = "";
+        assertTrue(Robolectric.buildActivity(VideoLayout.class).setup().get().isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("Eidos4").stream().anyMatch(l -> l.msg.startsWith("SetFailed:")));
     }
 
     @Test
@@ -281,20 +298,43 @@ public class AdsJobsTest {
 
         // APK link of the interstitial: DownloadService downloads it and installs through TDFileProvider
         shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         TuttiManager.getInstance().Eidos2(rec(OnTuInitListener.class, calls));
         next();
         popup("iv").performClick();
         Intent service = shadowOf(game.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         Intent install = nextIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.welretia.game.welretia.fileprovider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().startsWith(game.getFilesDir().getAbsolutePath())); // app-private, not shared storage
         try (InputStream in = game.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/ads/game.apk")), in.readAllBytes());
         }
         assertTrue(AndroidHost.await(() -> logged("pid=eidos2 type=tt20001_201 type1=download count=1"), 5));
+        assertTrue(AndroidHost.await(() -> game.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty(), 5));
+        download.destroy();
+        assertFalse(((List<?>) ReflectionHelpers.getField(game.getApplication(), "mActivityLifecycleCallbacks")).contains(download.get()));
+
+        // Android 7.0 gets a content uri as well
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            DownloadService old = Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1).get();
+            install = nextIntent();
+            assertTrue(AndroidHost.await(() -> shadowOf(old).isStoppedBySelf(), 5));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("content", install.getData().getScheme());
+
+        // an http link with spaces, refused by the server: each space is sent as %20 and the link can be tried again
+        JumpToURL.getInstance().ToUrl(game, "eidos2", "tt20001_201", "http://ad.adservice.example/files/new game v2.apk", "");
+        Robolectric.buildService(DownloadService.class, shadowOf(game.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(AndroidHost.await(() -> FileUtil.getPreferences(game, "ApkInfo", "url") == null, 5));
+        assertTrue(ShadowLog.getLogsForTag("DownloadService").stream().anyMatch(l -> l.msg.equals("url: https://ad.adservice.example/files/new%20game%20v2.apk")));
     }
 
     @Test

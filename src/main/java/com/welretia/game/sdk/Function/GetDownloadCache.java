@@ -147,9 +147,9 @@ public class GetDownloadCache {
         Boolean isCache;
         if (file.exists()) {
             String FileSize = FileUtil.getPreferences(context, "filesize", MathUtil.md5_suffix(url.substring(slashIndex + 1, dotIndex + 4)));
-            // The stored size is read as a string and compared as a string. A missing entry that
-            // comes back null would throw here.
-            if (FileSize.equals(String.valueOf(file.length()))) {
+            // The stored size is read as a string and compared as a string. A missing entry (null)
+            // counts as a mismatch, so the file is downloaded again.
+            if (String.valueOf(file.length()).equals(FileSize)) {
                 TuttiLogger.d(TAG, "已缓存");
                 TypeJudge(context, url);
                 Listener.onLoadingSuccess();

@@ -67,11 +67,19 @@ public class DownloadService extends Service implements Application.ActivityLife
         getApplication().registerActivityLifecycleCallbacks(this);//注册onActivityLifecycleCallbacks监听
     }
 
+    @Override
+    public void onDestroy() {
+        if (SaveMsg == null) {//排队等待安装的apk要在回到应用时才安装，此时保留监听
+            getApplication().unregisterActivityLifecycleCallbacks(this);
+        }
+        super.onDestroy();
+    }
+
     /**
-     * 根据外部存储是否可用确定apk缓存目录
+     * 确定apk缓存目录：7.0起安装器经TDFileProvider读取应用私有目录，其他应用无法替换apk；更早的安装器只读file://，仍用外部存储
      */
     private void initAPKDir() {
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//判断SD卡是否存在
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//判断SD卡是否存在
             apkDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WelreTia/cache";
         } else {
             apkDir = getApplicationContext().getFilesDir().getAbsolutePath() + "/WelreTia/cache";
@@ -126,7 +134,7 @@ public class DownloadService extends Service implements Application.ActivityLife
                 notificationChannel.setSound(null, null);
                 notificationChannel.enableVibration(false);
                 manager.createNotificationChannel(notificationChannel);
-                notificationId = 0x00001234;
+                notificationId = 0x00001234 + startId;
                 building = new Notification.Builder(getApplicationContext(), startId + "");
                 building.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle("Apk Download " + startId)
                         .setContentText("正在下载").setNumber(3);
@@ -144,25 +152,29 @@ public class DownloadService extends Service implements Application.ActivityLife
                 Objects.requireNonNull(file.getParentFile()).mkdirs();
             }
 
+            HttpsURLConnection connection = null;
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 if (!apkUrl.substring(0, 5).equals("https")) {
                     StringBuilder sb=new StringBuilder(apkUrl);
                     sb.insert(4,"s");
                     apkUrl = sb.toString();
-                } else if (apkUrl.contains(" ")) {//url包含空格的时候要转义
+                }
+                if (apkUrl.contains(" ")) {//url包含空格的时候要转义
                     TuttiLogger.d(TAG, "链接含有空格，开始转义");
                     //把url分割为头部+中间+尾部
-                    String headPath = apkUrl.substring(0, apkUrl.lastIndexOf(" "));
+                    String headPath = apkUrl.substring(0, apkUrl.lastIndexOf(" ")).replace(" ", "%20");
                     String middlePath = apkUrl.substring(apkUrl.lastIndexOf(" ") + 1, apkUrl.lastIndexOf("."));
                     String endPath = apkUrl.substring(apkUrl.lastIndexOf("."));
-                    //进行UTF-8编码
-                    String middlePath1 = URLEncoder.encode(" ", "UTF-8");
+                    //进行UTF-8编码（路径里的空格是%20，"+"在路径里就是加号）
+                    String middlePath1 = URLEncoder.encode(" ", "UTF-8").replace("+", "%20");
                     apkUrl = headPath + middlePath1 + middlePath + endPath;
                 }
                 URL url = new URL(apkUrl);
                 TuttiLogger.d(TAG, "url: " + apkUrl);
                 trustAllHosts();//使用系统默认的证书校验
-                HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                connection = (HttpsURLConnection) url.openConnection();
                 connection.setHostnameVerifier(DO_NOT_VERIFY);//设置主机名验证器
                 connection.setRequestMethod("GET");
                 connection.connect();
@@ -171,8 +183,8 @@ public class DownloadService extends Service implements Application.ActivityLife
                 long len_long = connection.getContentLength();
                 if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     TuttiLogger.d(TAG, "apk size: " + len_long);
-                    InputStream inputStream = connection.getInputStream();
-                    FileOutputStream outputStream = new FileOutputStream(file);
+                    inputStream = connection.getInputStream();
+                    outputStream = new FileOutputStream(file);
                     while ((len = inputStream.read(data)) != -1) {
                         outputStream.write(data, 0, len);
                         len_data += len;
@@ -199,7 +211,7 @@ public class DownloadService extends Service implements Application.ActivityLife
                     message.obj = "ad:" + adTYPE + "pos:" + posID + "apk:" + apkPath;
                     handler.sendMessage(message);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        manager.deleteNotificationChannel(String.valueOf(manager.getNotificationChannel(String.valueOf(notificationChannel))));
+                        manager.deleteNotificationChannel(notificationChannel.getId());
                         manager.cancel(notificationId);
                     } else {
                         manager.cancel(startId);
@@ -210,11 +222,21 @@ public class DownloadService extends Service implements Application.ActivityLife
                     connection.disconnect();
                 } else {
                     TuttiLogger.d(TAG, "HttpURLConnection is fail，ResponseCode：" + connection.getResponseCode());
+                    manager.cancel(notificationId);
+                    handler.sendEmptyMessage(0);
                 }
             } catch (Exception e) {
                 TuttiLogger.d(TAG, e + "");
+                manager.cancel(notificationId);
                 handler.sendEmptyMessage(0);
                 e.printStackTrace();
+            } finally {//失败时也关闭流和连接
+                try {
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception ignored) {
+                }
+                if (connection != null) connection.disconnect();
             }
             TuttiLogger.d(TAG, "stopSelf: " + startId);
             stopSelf(startId);
@@ -264,7 +286,7 @@ public class DownloadService extends Service implements Application.ActivityLife
     private void installApk(String filePath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File apkFile = new File(filePath);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String authority = getPackageName() + ".welretia.fileprovider";

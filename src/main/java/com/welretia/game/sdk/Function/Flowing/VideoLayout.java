@@ -130,11 +130,14 @@ public class VideoLayout extends Activity implements View.OnClickListener {
         initview();
 
         try {
-            // With an empty cache address no path is set, the loading dialog is never shown, and
-            // start() below has nothing to play.
+            // With an empty cache address there is nothing to play: the failure is reported and the
+            // activity finishes.
             if (!GetDownloadCache.getInstance().CacheAddress.equals("") && !GetDownloadCache.getInstance().CacheAddress.isEmpty()) {
                 openDialog();
                 videoview.setVideoPath(GetDownloadCache.getInstance().CacheAddress);//视频播放路径
+            } else {
+                videoviewCallback.onShowFailed("展示资源出错,请重新加载资源");
+                finish();
             }
         } catch (Exception e) {
             Log.e("Welretia_a", "错误码：200");
@@ -174,7 +177,8 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                             // Initial countdown uses the same minus-one rule as the runnable.
                             tv_time.setText(((totalTime / 1000) - 1) + "");
                             // Rendering start can fire again, for example after the resume seek,
-                            // which posts another runnable copy.
+                            // so a pending copy is removed before the runnable is posted.
+                            handler.removeCallbacks(runnable);
                             handler.postDelayed(runnable, 0);
                             return true;
                         }
