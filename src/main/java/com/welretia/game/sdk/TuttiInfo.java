@@ -54,9 +54,9 @@ public class TuttiInfo {
     private Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     /**
      * Shared static state written from the request threads and read elsewhere without
-     * synchronization; LookupInfo replaces its contents wholesale on each successful lookup.
+     * synchronization; LookupInfo swaps in a new, fully filled list on each successful lookup.
      */
-    public static List<AvailableInfo> availableInfoList = new LinkedList<>();
+    public static volatile List<AvailableInfo> availableInfoList = new LinkedList<>();
     public static Boolean Continuous_flag = false;
     public static Boolean Continuous_second = false;
     public static Boolean Continuous_num = false;
@@ -151,12 +151,14 @@ public class TuttiInfo {
         }
         if (Build.VERSION.SDK_INT < 14) {
             TuttiLogger.d("system version not support !");
+            TuttiManager.ButtonFlag = true;
             listener.onFailed("system version not support !");
             return;
         }
 
         if (context == null || StringUtil.isEmpty(appId)) {
             TuttiLogger.d("context and appid should never be null while init");
+            TuttiManager.ButtonFlag = true;
             listener.onFailed("context and appid should never be null while init");
             return;
         }
@@ -448,14 +450,12 @@ public class TuttiInfo {
                             if (gsonstring.getStatus().equals(200)) {
                                 TuttiLogger.d(TAG, "正常请求成功,获取查询请求结果");
                                 if (gsonstring.getContent() != null) {
-                                    // getContinuous() is compared with == against boolean
-                                    // literals, so a null value unboxes and throws, which lands in
-                                    // the catch and is reported as a network problem rather than
-                                    // reaching the else branch.
-                                    if (gsonstring.getContent().getContinuous() == false) {
+                                    // A missing or null continuous matches neither value and
+                                    // reaches the else branch.
+                                    if (Boolean.FALSE.equals(gsonstring.getContent().getContinuous())) {
                                         Continuous_flag = false;
                                         TuttiLogger.d(TAG, "获取continuous结果成功，为false");
-                                    } else if (gsonstring.getContent().getContinuous() == true) {
+                                    } else if (Boolean.TRUE.equals(gsonstring.getContent().getContinuous())) {
                                         // A continuous result of true only counts when the match
                                         // step reported hasAds "1"; after hasAds "2"
                                         // SwitchMode_flag is false, so Continuous_flag stays false
@@ -473,17 +473,20 @@ public class TuttiInfo {
                                     // 200.
                                     if (gsonstring.getContent().getAvailableAds() != null && !gsonstring.getContent().getAvailableAds().isEmpty()) {
                                         int list_length = gsonstring.getContent().getAvailableAds().size();
-                                        // The shared list is cleared only once a non-empty ad list
+                                        // The shared list is replaced only once a non-empty ad list
                                         // has arrived, so a failed or empty lookup leaves the
                                         // previous entries in place for SpecifyType and
-                                        // getAvailableInfoList.
-                                        availableInfoList.clear();
+                                        // getAvailableInfoList. The new list is filled first and
+                                        // then swapped in whole, so readers on other threads never
+                                        // see it cleared or half filled.
+                                        List<AvailableInfo> newList = new LinkedList<>();
                                         for (int i = 0; i < list_length; i++) {
                                             TuttiLogger.d("list" + i, String.valueOf(gsonstring.getContent().getAvailableAds().get(i)));
                                             AvailableInfo availableInfo = new AvailableInfo();
                                             availableInfo.setControlAvailableAdsBean(gsonstring.getContent().getAvailableAds().get(i));
-                                            availableInfoList.add(availableInfo);
+                                            newList.add(availableInfo);
                                         }
+                                        availableInfoList = newList;
                                         TuttiLogger.d(TAG, "Lookup查询成功");
                                         TuttiLogger.d("LookupInfo result", Objects.requireNonNull(StringUtil.decode(result)));
                                         listener.onSucceed();
@@ -719,6 +722,8 @@ public class TuttiInfo {
      * @return 返回一个list，里面的值为availableInfoList匹配的后缀在总的list中的序号
      */
     static List SpecifyType(String TypeStr) {
+        // One read of the shared field, so a lookup swapping in a new list mid-loop is not seen.
+        List<AvailableInfo> availableInfoList = TuttiInfo.availableInfoList;
         List list1 = null;
         if (!availableInfoList.isEmpty()) {
             int list_length = availableInfoList.size();

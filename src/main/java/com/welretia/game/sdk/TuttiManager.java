@@ -54,7 +54,7 @@ public class TuttiManager {
     }
 
     //普通初始化时间
-    private void setUserId(final OnAdsInitListener onAdsInitListener) {
+    private boolean setUserId(final OnAdsInitListener onAdsInitListener) {
         try {
             // The id is read twice, so a value that changes between the two calls can still be
             // stored even though the check passed on the first one.
@@ -64,31 +64,35 @@ public class TuttiManager {
             } else {
                 userId = DeviceIdGenerator.getDeviceID(activity);
                 UserIdFlag = true;
+                return true;
             }
 
         } catch (Throwable e) {
             onAdsInitListener.onFailed(e.toString());
             Log.e("tutti_a", "" + e.toString());
         }
-
+        return false;
     }
 
     //获取广告初始化时间
-    private void setUserId(final OnTuInitListener onTuInitListener) {
+    private boolean setUserId(final OnTuInitListener onTuInitListener) {
         try {
             if (StringUtil.isEmpty(DeviceIdGenerator.getDeviceID(activity))) {
+                ButtonFlag = true;
                 onTuInitListener.onFailed("UserID is null");
                 Log.e("tutti_a", "UserID is null");
             } else {
                 userId = DeviceIdGenerator.getDeviceID(activity);
                 UserIdFlag = true;
+                return true;
             }
 
         } catch (Throwable e) {
+            ButtonFlag = true;
             onTuInitListener.onFailed(e.toString());
             Log.e("tutti_a", "" + e.toString());
         }
-
+        return false;
     }
 
     /**
@@ -139,9 +143,9 @@ public class TuttiManager {
             onAdsInitListener.onFailed(e.toString());
         }
         TuttiLogger.d("tutti", "appId = " + appId);
-        // setUserId runs before TuttiInfo.init so the user id is passed along; on failure userId
-        // is null and the listener may see onFailed more than once.
-        setUserId(onAdsInitListener);
+        // setUserId runs before TuttiInfo.init so the user id is passed along; on failure the
+        // listener has been told and the match is not started.
+        if (!setUserId(onAdsInitListener)) return;
         TuttiInfo.getInstance().init(context, activity, appId, userId, enableDebug, enableLoadingPage, onAdsInitListener);
 
     }
@@ -219,7 +223,7 @@ public class TuttiManager {
      * 伪缓存
      **/
     private void Leidos1(final OnTuInitListener onTuInitListener) {
-        this.setUserId(onTuInitListener);
+        if (!this.setUserId(onTuInitListener)) return;
 
         TuttiInfo.getInstance().GetInfo(context, activity, appId, userId, "eidos1", new OnTuInitListener() {
             @Override
@@ -254,7 +258,7 @@ public class TuttiManager {
      * loading is requested, not when the ad is shown.
      */
     private void eidos1(final OnTuInitListener onTuInitListener) {
-        this.setUserId(onTuInitListener);
+        if (!this.setUserId(onTuInitListener)) return;
 
         TuttiInfo.getInstance().GetInfo(context, activity, appId, userId, "eidos1", new OnTuInitListener() {
             @Override
@@ -293,7 +297,7 @@ public class TuttiManager {
         // IsLoading is raised only during the InitLoadingAds() chain, so outside that chain the
         // IsLoading guards in the other loaders never trip on their own account.
         if(IsInit)IsLoading = true;
-        this.setUserId(onTuInitListener);
+        if (!this.setUserId(onTuInitListener)) return;
         TuttiInfo.getInstance().GetInfo(context, activity, appId, userId, "eidos2", new OnTuInitListener() {
             @Override
             public void onSucceed() {
@@ -334,7 +338,7 @@ public class TuttiManager {
             return;
         }
         if(IsInit)IsLoading = true;
-        this.setUserId(onTuInitListener);
+        if (!this.setUserId(onTuInitListener)) return;
         TuttiInfo.getInstance().GetInfo(context, activity, appId, userId, "eidos2", new OnTuInitListener() {
             @Override
             public void onSucceed() {
@@ -371,7 +375,7 @@ public class TuttiManager {
             return;
         }
         if(IsInit)IsLoading = true;
-        this.setUserId(onTuInitListener);
+        if (!this.setUserId(onTuInitListener)) return;
         TuttiInfo.getInstance().GetInfo(context, activity, appId, userId, "eidos3", new OnTuInitListener() {
             @Override
             public void onSucceed() {
@@ -410,11 +414,11 @@ public class TuttiManager {
             return;
         }
         if(IsInit)IsLoading = true;
-        this.setUserId(onTuInitListener);
+        if (!this.setUserId(onTuInitListener)) return;
         TuttiInfo.getInstance().GetInfo(context, activity, appId, userId, "eidos3", new OnTuInitListener() {
             @Override
             public void onSucceed() {
-                listener(iAdsListener);
+                listener(onTuInitListener, iAdsListener);
                 String Ossurl = GetDownloadCache.getInstance().GetCacheUrl(context, "tutti_eidos3");
                 if (Ossurl != null) {
                     TuttiInfo.getInstance().loadReward(Ossurl, activity);
@@ -446,7 +450,7 @@ public class TuttiManager {
             return;
         }
         if(IsInit)IsLoading = true;
-        this.setUserId(onTuInitListener);
+        if (!this.setUserId(onTuInitListener)) return;
         TuttiInfo.getInstance().GetInfo(context, activity, appId, userId, "eidos3", new OnTuInitListener() {
             @Override
             public void onSucceed() {
@@ -692,7 +696,7 @@ public class TuttiManager {
         });
     }
 
-    private void listener(final IAdsListener iAdsListener) {
+    private void listener(final OnTuInitListener onTuInitListener, final IAdsListener iAdsListener) {
         TuttiVideo.getInstance().SetTuttiVideoListene(new TuttiVideoListener() {
 
             @Override
@@ -713,6 +717,8 @@ public class TuttiManager {
             public void onLoadingFailed(String error) {
                 TuttiLogger.d("Eidos4", "GetFailed:" + error);
                 ButtonFlag = true;
+                // SEidos3 passes no lookup listener: its ad was loaded by LEidos3, which reports.
+                if (onTuInitListener != null) onTuInitListener.onFailed("" + error);
             }
 
             @Override
@@ -1309,7 +1315,7 @@ public class TuttiManager {
     public void SEidos3(IAdsListener iAdsListener) {
         // A prior LEidos3 must have loaded the ad; this only swaps in a listener that reports to
         // iAdsListener and then shows.
-        this.listener(iAdsListener);
+        this.listener(null, iAdsListener);
         TuttiInfo.getInstance().showReward();
     }
 

@@ -6,13 +6,18 @@ import com.welretia.account.AccountManager;
 import com.welretia.example.AndroidHost;
 import com.welretia.example.GameActivity;
 import com.welretia.game.sdk.Function.GetDownloadCache;
+import com.welretia.game.sdk.Function.StillGif.PopUpWindow;
 import com.welretia.game.sdk.Function.StillGif.StillGifListener;
+import com.welretia.game.sdk.constants.AvailableInfo;
 import com.welretia.game.sdk.interstitial.TuttiInsert;
 import com.welretia.game.sdk.interstitial.TuttiInsertListener;
+import com.welretia.game.sdk.rewardvideo.TuttiVideo;
 import com.welretia.game.sdk.splash.TuttiSplash;
 import com.welretia.game.sdk.splash.TuttiSplashListener;
+import com.welretia.sdk.IAdsListener;
 import com.welretia.sdk.OnAdsInitListener;
 import com.welretia.sdk.OnTuInitListener;
+import com.welretia.sdk.WelretiaSDK;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -31,7 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.cert.Certificate;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -136,7 +143,10 @@ public class AdsRulesTest {
         assertEquals("onChange", match("tt20003"));
         assertEquals("onSucceed", lookup("tt20003"));
         assertTrue(TuttiInfo.Continuous_flag);
+        Iterator<AvailableInfo> held = TuttiInfo.getInstance().getAvailableInfoList().iterator();
+        held.next();
         assertEquals("onSucceed", lookup("tt20001"));
+        assertEquals("tt20003_102", held.next().getAdPosId()); // a reader mid-loop keeps the whole old list
         assertFalse(TuttiInfo.Continuous_flag);
         assertEquals("tt20001_101", TuttiInfo.availableInfoList.get(0).getAdPosId());
         assertEquals("https://landing.vendor.example/game", TuttiInfo.availableInfoList.get(0).getLink());
@@ -149,6 +159,7 @@ public class AdsRulesTest {
                 {"l3", "{\"status\":200}", "onFailed:content获取到的参数为空"},
                 {"l4", "{\"status\":200,\"content\":{\"continuous\":false,\"availableAds\":[]}}", "onFailed:获取的available列表为空，请确认服务端有正确资源"},
                 {"l6", "{\"status\":200,\"content\":{\"continuous\":false}}", "onFailed:获取的available列表为空，请确认服务端有正确资源"},
+                {"l7", "{\"status\":200,\"content\":{\"availableAds\":[]}}", "onFailed:获取continuous结果失败，请确认continuous的值为boolean值"},
                 {"l5", "", "onFailed:lookup访问服务器失败，请确认服务器能正常访问或访问链接没问题"},
         };
         for (String[] row : rows) {
@@ -170,8 +181,9 @@ public class AdsRulesTest {
     public void splashAndInterstitialPickTheScreenBySuffix() throws Exception {
         TuttiSplash.getInstance().SetTuttiInsertListener(rec(TuttiSplashListener.class, calls));
         TuttiInsert.getInstance().SetTuttiInsertListener(rec(TuttiInsertListener.class, calls));
+        TuttiSplash.getInstance().loadSplash("https://ad.adservice.example/files/x.png", null); // refused: only logged
         String[][] rows = {{"x.png", "image"}, {"x.jpg", "image"}, {"x.gif", "gif"}, {"x.mp4", "video"},
-                {"x.jpeg", "none"}, {"x.PNG", "none"}, {"x", "none"}};
+                {"x.jpeg", "image", "none"}, {"x.PNG", "image", "none"}, {"x", "none"}}; // splash, interstitial if other
         for (String[] row : rows) {
             String url = "https://ad.adservice.example/files/" + row[0]; // not served: nothing is cached
             TuttiSplash.getInstance().loadSplash(url, game);
@@ -179,10 +191,54 @@ public class AdsRulesTest {
             assertEquals("splash " + row[0], row[1], shown());
             TuttiInsert.getInstance().loadInsertAds(url, game);
             TuttiInsert.getInstance().ShowInsertAds();
-            assertEquals("interstitial " + row[0], row[1], shown());
+            assertEquals("interstitial " + row[0], row.length > 2 ? row[2] : row[1], shown());
         }
-        // the 8 downloads of known types fail (not served) before the next test
-        assertTrue(AndroidHost.await(() -> calls.stream().filter(c -> c.startsWith("onLoadingFailed")).count() == 8, 15));
+        // the 10 downloads of known types fail (not served) before the next test
+        assertTrue(AndroidHost.await(() -> calls.stream().filter(c -> c.startsWith("onLoadingFailed")).count() == 10, 15));
+
+        // a popup with nothing cached reports only a failed show
+        calls.clear();
+        GetDownloadCache.getInstance().CacheAddress = "";
+        game.startActivity(new Intent(game, PopUpWindow.class).putExtra("type", "eidos1").putExtra("IsGif", "no"));
+        assertTrue(AndroidHost.startNext(game).isFinishing());
+        assertEquals(Collections.singletonList("onShowFailed:CacheAddress is empty"), calls);
+    }
+
+    @Test
+    public void adCallsReportFailuresAndFreeTheButtons() throws Exception {
+        TuttiManager.ButtonFlag = true;
+        TuttiVideo.getInstance().ShowRewardAds(); // nothing loaded: only logged
+        assertEquals("none", shown());
+        // the match passes, the lookup names a video the server doesn't have
+        CANNED.put("r1", "{\"status\":200,\"content\":{\"hasAds\":\"1\",\"continuous\":false,\"availableAds\":[{\"adPosId\":\"r1_1\","
+                + "\"ossUrl\":\"https://ad.adservice.example/files/none.mp4\",\"link\":[\"x\"],\"packageName\":[\"p\"]}]}}");
+        WelretiaSDK.getInstance().getMetaData().putString("TUTTIDATA_APPID", "r1");
+        TuttiManager.getInstance().Init(game, game, true, false, rec(OnAdsInitListener.class, calls));
+        assertTrue(AndroidHost.await(() -> calls.contains("onChange"), 15));
+        calls.clear();
+        TuttiManager.getInstance().Eidos3(rec(OnTuInitListener.class, calls), rec(IAdsListener.class, calls));
+        assertTrue(AndroidHost.await(() -> calls.size() == 2, 15));
+        assertEquals("onSucceed", calls.get(0));
+        assertTrue(calls.get(1), calls.get(1).startsWith("onFailed:"));
+        assertTrue(TuttiManager.ButtonFlag);
+
+        // no device id: told once, nothing loads
+        game.getSharedPreferences("tuttidata", 0).edit().putString("device_id", "").commit();
+        calls.clear();
+        TuttiManager.getInstance().LEidos3(rec(OnTuInitListener.class, calls));
+        assertTrue(TuttiManager.ButtonFlag);
+        TuttiManager.getInstance().Init(game, game, true, false, rec(OnAdsInitListener.class, calls));
+        assertFalse(AndroidHost.await(() -> calls.size() > 2, 3));
+        assertEquals(Arrays.asList("onFailed:UserID is null", "onFailed:UserID is null"), calls);
+
+        // a new init without an app id fails; each later ad call is still answered
+        game.getSharedPreferences("tuttidata", 0).edit().putString("device_id", "dev1").commit();
+        WelretiaSDK.getInstance().getMetaData().putString("TUTTIDATA_APPID", "");
+        TuttiManager.getInstance().Init(game, game, true, false, rec(OnAdsInitListener.class, calls));
+        calls.clear();
+        TuttiManager.getInstance().LEidos2(rec(OnTuInitListener.class, calls));
+        TuttiManager.getInstance().LEidos2(rec(OnTuInitListener.class, calls));
+        assertEquals(Collections.nCopies(2, "onFailed:context and appid should never be null while init"), calls);
     }
 
     @Test

@@ -18,7 +18,7 @@ public class LookupJsonToBean {
 
 
     /**
-     * Requires content to be non-null; a null content throws NullPointerException here.
+     * A null content, as in an error reply, prints as "null".
      */
     @Override
     public String toString() {
@@ -51,8 +51,8 @@ public class LookupJsonToBean {
 
 
         /**
-         * Likewise requires availableAds to be non-null, while link and packageName below are
-         * concatenated directly and print "null" when absent.
+         * Like link and packageName below, a null availableAds is concatenated directly and
+         * prints "null".
          */
         @Override
         public String toString() {

@@ -48,7 +48,12 @@ public class TuttiVideo {
      * 展示激励视频广告
      */
     public void ShowRewardAds() {
-        video.showVideo(false, 30, "Eidos3");
+        if (video == null) {
+            Log.e("Welretia_a", "错误码：200");
+            TuttiLogger.d(TAG, "展示资源出错,请重新加载资源");
+        } else {
+            video.showVideo(false, 30, "Eidos3");
+        }
     }
 
     public void loadRewardAds(String url, Activity a) {

@@ -16,6 +16,8 @@ import com.welretia.game.sdk.util.MathUtil;
 import com.welretia.game.sdk.util.StringUtil;
 import com.welretia.game.sdk.util.TuttiLogger;
 
+import java.util.Locale;
+
 public class TuttiSplash{
     private static final String TAG = "TuttiEidos1";
     private TuttiSplashListener tuttiSplashListener;
@@ -48,10 +50,11 @@ public class TuttiSplash{
     }
 
     /**
-     * On a failed check nothing is assigned, so an earlier activity, StillGif and Video stay in
-     * use, or stay null on an instance never initialized.
+     * On a failed check nothing is assigned and false is returned, so the load stops; an earlier
+     * activity, StillGif and Video stay for showSplash, or stay null on an instance never
+     * initialized.
      */
-    private void init(String url, Activity activity){
+    private boolean init(String url, Activity activity){
         if(StringUtil.isEmpty(activity)){
             Log.e("Welretia_a","错误码：401");
             TuttiLogger.d(TAG,"activity为空，请填写正确activity");
@@ -63,16 +66,16 @@ public class TuttiSplash{
             this.url = url;
             still_gif = new StillGif(activity);
             video = new Video(activity);
+            return true;
         }
+        return false;
     }
 
     /**
      * 开屏广告加载，下载回调由调用方传入
      */
     public void loadSplash(String url, Activity activity, DownloadCacheListener downloadCacheListener){
-        init(url, activity);
-        // suffix runs even when init rejected the url, and it overwrites the url field with the
-        // argument, null included.
+        if (!init(url, activity)) return;
         switch (suffix(url)){
             case "gif":
             case "eidosI":
@@ -94,7 +97,7 @@ public class TuttiSplash{
      * 开屏广告加载，加载成功后写入开屏Url并按需连续加载下一个广告
      */
     public void loadSplash(String url, Activity activity){
-        init(url, activity);
+        if (!init(url, activity)) return;
         switch (suffix(url)){
             case "gif":
             case "eidosI":
@@ -280,15 +283,16 @@ public class TuttiSplash{
             // beginning with "mp4" would be taken as video.
             int j =url.lastIndexOf(".");
 
-            // Reads exactly three characters after the last dot, so ".jpeg" yields "jpe" and is
-            // unrecognized, while ".mp4?x=1" still yields "mp4"; a null url or fewer than three
-            // characters there throw and are caught below.
-            switch ( url.substring(j+1,j+4)){
+            // Reads exactly three characters after the last dot, in lower case, so ".jpeg" yields
+            // "jpe" and ".PNG" "png", while ".mp4?x=1" still yields "mp4"; a null url or fewer than
+            // three characters there throw and are caught below.
+            switch ( url.substring(j+1,j+4).toLowerCase(Locale.ROOT)){
                 case "mp4":
                     Type = "eidos4";
                     break;
                 case "png":
                 case "jpg":
+                case "jpe":
                     Type = "eidosI";
                     break;
                 case "gif":

@@ -190,13 +190,11 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 	}
    
    /**
-    * onShowSuccess fires before the image is loaded, so success is reported even when the cache
-    * address is empty and nothing is drawn. Any exception reports onShowFailed and closes the
-    * activity.
+    * onShowSuccess fires once the image is handed to Glide. An empty cache address or any
+    * exception reports onShowFailed instead and closes the activity.
     */
    private void showImage(){
 		try{
-			still_gifListener.onShowSuccess();
 			if(!GetDownloadCache.getInstance().CacheAddress.equals("") && !GetDownloadCache.getInstance().CacheAddress.isEmpty()){
 				if(IsGif.equals("yes")){
 					String fileName = GetDownloadCache.getInstance().CacheAddress;
@@ -209,6 +207,10 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 
 					imageView_close.setBackground(getResources().getDrawable(ResUtil.getDrawable(this,"close")));
 				}
+				still_gifListener.onShowSuccess();
+			}else{
+				still_gifListener.onShowFailed("CacheAddress is empty");
+				finish();
 			}
 		}catch (Exception e){
 			still_gifListener.onShowFailed(e.toString());
