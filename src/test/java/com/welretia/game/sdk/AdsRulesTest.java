@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.welretia.account.AccountManager;
 import com.welretia.example.AndroidHost;
 import com.welretia.example.GameActivity;
+import com.welretia.game.sdk.Function.Flowing.VideoListener;
 import com.welretia.game.sdk.Function.GetDownloadCache;
 import com.welretia.game.sdk.Function.StillGif.PopUpWindow;
 import com.welretia.game.sdk.Function.StillGif.StillGifListener;
@@ -183,7 +184,7 @@ public class AdsRulesTest {
         TuttiInsert.getInstance().SetTuttiInsertListener(rec(TuttiInsertListener.class, calls));
         TuttiSplash.getInstance().loadSplash("https://ad.adservice.example/files/x.png", null); // refused: only logged
         String[][] rows = {{"x.png", "image"}, {"x.jpg", "image"}, {"x.gif", "gif"}, {"x.mp4", "video"},
-                {"x.jpeg", "image", "none"}, {"x.PNG", "image", "none"}, {"x", "none"}}; // splash, interstitial if other
+                {"x.jpeg", "image"}, {"x.PNG", "image"}, {"x", "none"}}; // splash, interstitial if other
         for (String[] row : rows) {
             String url = "https://ad.adservice.example/files/" + row[0]; // not served: nothing is cached
             TuttiSplash.getInstance().loadSplash(url, game);
@@ -193,8 +194,8 @@ public class AdsRulesTest {
             TuttiInsert.getInstance().ShowInsertAds();
             assertEquals("interstitial " + row[0], row.length > 2 ? row[2] : row[1], shown());
         }
-        // the 10 downloads of known types fail (not served) before the next test
-        assertTrue(AndroidHost.await(() -> calls.stream().filter(c -> c.startsWith("onLoadingFailed")).count() == 10, 15));
+        // the 12 downloads of known types fail (not served) before the next test
+        assertTrue(AndroidHost.await(() -> calls.stream().filter(c -> c.startsWith("onLoadingFailed")).count() == 12, 15));
 
         // a popup with nothing cached reports only a failed show
         calls.clear();
@@ -265,5 +266,13 @@ public class AdsRulesTest {
         assertEquals("onLoadStart", calls.get(0));
         assertEquals(2, OPENED.stream().filter(url::equals).count());
         assertEquals(served.length, file.length());
+
+        // a video, then an image before the video is in: each caller hears of its own file
+        List<String> video = new CopyOnWriteArrayList<>();
+        calls.clear();
+        GetDownloadCache.getInstance().DownloadCache(game, "https://ad.adservice.example/files/ad.mp4", rec(VideoListener.class, video));
+        GetDownloadCache.getInstance().DownloadCache(game, "https://ad.adservice.example/files/ad.png", listener);
+        assertTrue(AndroidHost.await(() -> video.contains("onLoadingSuccess") && calls.contains("onLoadingSuccess"), 15));
+        assertEquals(1, calls.stream().filter("onLoadingSuccess"::equals).count());
     }
 }

@@ -56,15 +56,11 @@ public class GetDownloadCache {
     }
 
     /**
-     * The cache check runs, and any download starts, before the progress listener is registered.
-     * Each call replaces the previous registration on the shared downloader.
+     * The progress listener is registered first; a download started then keeps it, so a later
+     * call's registration doesn't take this download's callbacks.
      */
     private void DownloadCache(final Activity context, final String url, final DownloadCacheListener Listener) {
         this.url = url;
-
-        if (!isCache(context, Listener)) {
-            DownloadCache.getInstance().download(url, fileAddress);
-        }
 
         DownloadCache.getInstance().setOnLoadingListener(new OnloadingListener() {
             @Override
@@ -99,6 +95,9 @@ public class GetDownloadCache {
                 Listener.onLoadingSuccess();
             }
         });
+        if (!isCache(context, Listener)) {
+            DownloadCache.getInstance().download(url, fileAddress);
+        }
     }
 
     /**

@@ -12,6 +12,8 @@ import com.welretia.game.sdk.util.MathUtil;
 import com.welretia.game.sdk.util.StringUtil;
 import com.welretia.game.sdk.util.TuttiLogger;
 
+import java.util.Locale;
+
 /**
  * Shows an interstitial from one url, picking image, gif or video handling by file extension.
  */
@@ -109,19 +111,20 @@ public class TuttiInsert {
 
     // Maps the url's three-letter file extension to a resource type, "null" if unknown
     private String suffix(String url) {
-        // Also overwrites this.url. Matching is case-sensitive and reads the three characters
-        // after the last dot: "a.mp4?x=1" gives video, while "a.PNG" gives "null".
+        // Also overwrites this.url. Reads the three characters after the last dot, in lower case:
+        // "a.mp4?x=1" gives video, "a.PNG" and "a.jpeg" ("jpe") give image.
         this.url = url;
         int subscript;
         String assets_Suffix = "null";
         try {
             subscript = this.url.lastIndexOf(".");
-            switch (this.url.substring(subscript + 1, subscript + 4)) {
+            switch (this.url.substring(subscript + 1, subscript + 4).toLowerCase(Locale.ROOT)) {
                 case Constant.mp4:
                     assets_Suffix = Constant.video;
                     break;
                 case Constant.png:
                 case Constant.jpg:
+                case "jpe":
                     assets_Suffix = Constant.image;
                     break;
                 case Constant.gif:

@@ -13,9 +13,9 @@ import java.net.URL;
 
 /**
  * Downloads one ad file to the cache. Each download runs on its own thread and reports on the main
- * thread, reading the listener only then, so a listener set on the main thread right after
- * download() gets every callback; a cache hit answers on the main thread too (a continuous splash
- * creates an Activity in onLoadingSuccess, which needs a Looper thread).
+ * thread to the listener set when download() was called, so a later download with another
+ * listener doesn't take its callbacks; a cache hit answers on the main thread too (a continuous
+ * splash creates an Activity in onLoadingSuccess, which needs a Looper thread).
  */
 public class DownloadCache {
     private static final String TAG = "DownloadCache";
@@ -42,6 +42,7 @@ public class DownloadCache {
      */
     public void download(final String url, final String prefix) {
         final Handler main = new Handler(Looper.getMainLooper());
+        final OnloadingListener onloadingListener = this.onloadingListener;
         new Thread(new Runnable() {
             @Override
             public void run() {
