@@ -1007,8 +1007,8 @@ public class AccountManager extends Activity implements View.OnClickListener {
 
     /**
      * Posted to the UI thread so HTTP callbacks can call it. Starting opens a new spinner dialog,
-     * which also contains the switch-account button. Stopping only stops the animation and leaves
-     * fastLogin_Screen as it is; rotateLoading must already exist.
+     * which also contains the switch-account button. Stopping stops the animation and dismisses
+     * fastLogin_Screen; rotateLoading must already exist.
      */
     protected void circularLoop(final Boolean StartOrStop) {
         m_Activity.runOnUiThread(new Runnable() {
@@ -1025,6 +1025,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
                     rotateLoading.start();
                 } else {
                     rotateLoading.stop();
+                    fastLogin_Screen.dismiss();
                 }
             }
         });

@@ -111,8 +111,8 @@ public class StartSmrzHttp implements SmrzListener {
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int birthdayYear = cal.get(Calendar.YEAR);//获取出生年
-            // Calendar.MONTH starts at 0, so a March birthday is stored as "2".
-            int birthdayMonth = cal.get(Calendar.MONTH);//获取出生月
+            // Calendar.MONTH starts at 0, so 1 is added: a March birthday is stored as "3".
+            int birthdayMonth = cal.get(Calendar.MONTH) + 1;//获取出生月
             mUserInfo.setBirthday_year("" + birthdayYear);
             mUserInfo.setBirthday_month("" + birthdayMonth);
         } catch (ParseException e) {

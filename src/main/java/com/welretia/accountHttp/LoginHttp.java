@@ -51,8 +51,8 @@ public class LoginHttp {
         map.put("phone", phone);
         JSONObject params = new JSONObject(map);
 
-        // Each call builds its own RequestQueue rather than sharing one across requests.
-        RequestQueue mRequestQueue = Volley.newRequestQueue(act);
+        // Every request goes through the one shared RequestQueue, so no dispatcher threads pile up.
+        RequestQueue mRequestQueue = getRequestQueue(act);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, BindPhUrl, params,
                 new Response.Listener<JSONObject>() {
@@ -63,9 +63,8 @@ public class LoginHttp {
                             // getString also accepts a numeric JSON value, so status may arrive as
                             // 1 or "1".
                             int status = Integer.parseInt(jsonObject.getString("status"));
-                            // desc is read before the branch, so a response without desc fails
-                            // here even when status is 1.
-                            String desc = jsonObject.getString("desc");
+                            // desc is read before the branch; a response without desc gives "".
+                            String desc = jsonObject.optString("desc");
                             if (status == 1) {
                                 listener.bindSuccess(jsonObject.toString());
 
@@ -74,6 +73,7 @@ public class LoginHttp {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.bindFailed(e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -109,7 +109,7 @@ public class LoginHttp {
         map.put("account", account);
         JSONObject params = new JSONObject(map);
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(act);
+        RequestQueue mRequestQueue = getRequestQueue(act);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, CheckBindUrl, params,
                 new Response.Listener<JSONObject>() {
@@ -118,7 +118,7 @@ public class LoginHttp {
                         ATLog.d("response -> " + jsonObject.toString());
                         try {
                             int status = Integer.parseInt(jsonObject.getString("status"));
-                            String desc = jsonObject.getString("desc");
+                            String desc = jsonObject.optString("desc");
                             if (status == 1) {
                                 listener.haveBindPhone(desc);
                             } else {
@@ -126,6 +126,7 @@ public class LoginHttp {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.notBindPhone(e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -158,7 +159,7 @@ public class LoginHttp {
         map.put("pwd", pwd);
         JSONObject params = new JSONObject(map);
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(act);
+        RequestQueue mRequestQueue = getRequestQueue(act);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST, ResetPwUrl, params,
                 new Response.Listener<JSONObject>() {
@@ -167,7 +168,7 @@ public class LoginHttp {
                         ATLog.d("response -> " + jsonObject.toString());
                         try {
                             int status = Integer.parseInt(jsonObject.getString("status"));
-                            String desc = jsonObject.getString("desc");
+                            String desc = jsonObject.optString("desc");
                             if (status == 1) {
                                 listener.updatePwSuccess(jsonObject.toString());
 
@@ -176,6 +177,7 @@ public class LoginHttp {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.updatePwFailed(e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -192,6 +194,16 @@ public class LoginHttp {
             }
         };
         mRequestQueue.add(jsonObjectRequest);
+    }
+
+    private RequestQueue requestQueue;
+
+    // Shared queue on the application context, built on first use
+    private RequestQueue getRequestQueue(Activity act) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(act.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static String getAndroidId(Activity a) {

@@ -34,9 +34,8 @@ public class MTimer {
         mAPPID = appId;
         TOF = isToUser;
 
-        // The old timer is cancelled only when a previous token exists and differs. The != test
-        // compares references, not string contents.
-        if (mToken != null && mToken != userToken) {
+        // Any running timer is cancelled first, whatever the token, so only one timer ever runs.
+        if (timer != null || mTimerTask != null) {
             if (timer != null) {
                 timer.cancel();
                 timer = null;

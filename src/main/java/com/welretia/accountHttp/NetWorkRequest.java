@@ -65,8 +65,12 @@ public class NetWorkRequest {
         responseCall.enqueue(new Callback<ATMsgRespon>() {
             @Override
             public void onResponse(Call<ATMsgRespon> call, Response<ATMsgRespon> response) {
-                // Any non-2xx status gives a null body(), so this line throws instead of calling
-                // the listener; the same holds in every onResponse below that reads body().
+                // Any non-2xx status gives a null body(), which is reported as a failure; the same
+                // holds in every onResponse below that reads body().
+                if(response.body() == null){
+                    listener.failure(response.toString());
+                    return;
+                }
                 if(response.body().getCode()!=0){
                     listener.failure(response.body().getMsg());
                 }else {
@@ -121,10 +125,13 @@ public class NetWorkRequest {
         responseCall.enqueue(new Callback<ATLoginRespon>() {
             @Override
             public void onResponse(Call<ATLoginRespon> call, Response<ATLoginRespon> response) {
+                if(response.body() == null){
+                    listener.failure(response.toString());
+                    return;
+                }
                 ATLog.d("newPhLoginHttp response -> " +response.body().toString());
-                // getData() is logged before the code check, so a failure body with null data
-                // throws here and the listener is never called.
-                ATLog.d("newPhLoginHttp response -> " + response.body().getData().toString());
+                // getData() is logged before the code check; a failure body may carry null data.
+                ATLog.d("newPhLoginHttp response -> " + response.body().getData());
                 if(response.body().getCode()!=0){
                     listener.failure(response.body().getMsg());
                 }else {
@@ -170,6 +177,10 @@ public class NetWorkRequest {
         call.enqueue(new Callback<ATLoginRespon>() {
             @Override
             public void onResponse(Call<ATLoginRespon> call, Response<ATLoginRespon> response) {
+                if(response.body() == null){
+                    listener.failure(response.toString());
+                    return;
+                }
                 ATLog.d("accountLogin response -> "+response.body().toString());
                 if(response.body().getCode()!=0){
                     listener.failure(response.body().getMsg());
@@ -213,6 +224,10 @@ public class NetWorkRequest {
         call.enqueue(new Callback<ATLoginRespon>() {
             @Override
             public void onResponse(Call<ATLoginRespon> call, Response<ATLoginRespon> response) {
+                if(response.body() == null){
+                    listener.failure(response.toString());
+                    return;
+                }
                 ATLog.d("quickLogin response -> " +response.body().toString());
                 if(response.body().getCode()!=0){
                     listener.failure(response.body().getMsg());
@@ -249,6 +264,10 @@ public class NetWorkRequest {
         call.enqueue(new Callback<ATRealNameRespon>() {
             @Override
             public void onResponse(Call<ATRealNameRespon> call, Response<ATRealNameRespon> response) {
+                if(response.body() == null){
+                    listener.failure(response.toString());
+                    return;
+                }
                 ATLog.d("realNameCheck response -> " +response.body().toString());
                 if(response.body().getCode()!=0){
                     listener.failure(response.body().getMsg());
@@ -339,7 +358,11 @@ public class NetWorkRequest {
         call.enqueue(new Callback<ATGetTimeRespon>() {
             @Override
             public void onResponse(Call<ATGetTimeRespon> call, Response<ATGetTimeRespon> response) {
-                // Assumes the body and its data are present; a missing one throws in the callback.
+                // A missing body or data is reported as a failure, like a transport error.
+                if(response.body() == null || response.body().getData() == null){
+                    listener.failure(response.toString());
+                    return;
+                }
                 String time = response.body().getData().getT();
                 ATLog.d("getTimestamp response -> timeStamp:"+time);
                 listener.response(time);
@@ -374,6 +397,10 @@ public class NetWorkRequest {
         call.enqueue(new Callback<ATWindowRespon>() {
             @Override
             public void onResponse(Call<ATWindowRespon> call, Response<ATWindowRespon> response) {
+                if (response.body() == null) {
+                    ATLog.e("getWindowStatus error -> " + response);
+                    return;
+                }
                 ATLog.d("getWindowStatus respone ->" + response.body().toString());
                 // On a nonzero code or a transport failure only a log line is written and the
                 // listener is not called.
@@ -410,6 +437,10 @@ public class NetWorkRequest {
         call.enqueue(new Callback<ATLoginRespon>() {
             @Override
             public void onResponse(Call<ATLoginRespon> call, Response<ATLoginRespon> response) {
+                if(response.body() == null){
+                    ATLog.e("subAmount error -> " +response);
+                    return;
+                }
                 if(response.body().getCode()!=0){
                     ATLog.e("subAmount error -> " +response.body().getMsg());
                 }else {

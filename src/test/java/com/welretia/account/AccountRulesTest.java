@@ -1,14 +1,28 @@
 package com.welretia.account;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
+import com.welretia.accountHttp.ATLoginRespon;
+import com.welretia.accountHttp.ATRealNameRespon;
+import com.welretia.accountHttp.AccountListener;
+import com.welretia.accountHttp.ForgetPwListener;
+import com.welretia.accountHttp.LoginHttp;
 import com.welretia.accountHttp.MTimer;
 import com.welretia.accountHttp.MTimerListener;
 import com.welretia.accountHttp.NetWorkRequest;
+import com.welretia.accountHttp.SendMesHttpListener;
+import com.welretia.accountHttp.SmrzListener;
 import com.welretia.example.AndroidHost;
 import com.welretia.example.GameActivity;
 import com.welretia.sdk.WelretiaSDK;
 import com.welretia.stub.StubServer;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,9 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import retrofit2.Response;
 
 import static com.welretia.account.LoginJobsTest.await;
 import static com.welretia.account.LoginJobsTest.click;
@@ -36,6 +57,7 @@ import static com.welretia.account.LoginJobsTest.tick;
 import static com.welretia.account.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the login jobs rest on: pay limits and age levels, the phone and form checks, the curfew hour, the running pay total. */
@@ -196,6 +218,148 @@ public class AccountRulesTest {
         MTimer.startTimer(game, "at30001", "tokenOffline", true, listener);
         assertTrue(AndroidHost.await(() -> !stops.isEmpty(), 10));
         client.set(NetWorkRequest.getInstance(), null);
+        // a second start with the same token cancels the running timer before it starts another
+        Field timer = MTimer.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        MTimer.startTimer(game, "at30001", "tokenSame", true, listener);
+        Timer first = (Timer) timer.get(null);
+        MTimer.startTimer(game, "at30001", "tokenSame", true, listener);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
+    }
+
+    @Test
+    public void backendErrorAnswersReachTheListener() throws Exception {
+        List<String> calls = new ArrayList<>();
+        AccountListener login = new AccountListener() {
+            public void response(Response<ATLoginRespon> r) {
+                calls.add("response");
+            }
+
+            public void failure(String msg) {
+                calls.add("failure");
+            }
+        };
+        SendMesHttpListener sms = new SendMesHttpListener() {
+            public void response() {
+                calls.add("response");
+            }
+
+            public void failure(String msg) {
+                calls.add("failure");
+            }
+        };
+        SmrzListener realName = new SmrzListener() {
+            public void response(Response<ATRealNameRespon> r) {
+                calls.add("response");
+            }
+
+            public void failure(String msg) {
+                calls.add("failure");
+            }
+        };
+        SmrzListener.GetTimestampListener time = new SmrzListener.GetTimestampListener() {
+            public void response(String t) {
+                calls.add("response");
+            }
+
+            public void failure(String msg) {
+                calls.add("failure");
+            }
+        };
+        Field client = NetWorkRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        // the backend answers an HTTP 401 with no body, then a refusal (code 1) with no data
+        for (String[] answer : new String[][]{{"401", ""}, {"200", "{\"code\":1,\"msg\":\"验证码错误\"}"}}) {
+            client.set(NetWorkRequest.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                    .request(chain.request()).protocol(Protocol.HTTP_1_1).code(Integer.parseInt(answer[0])).message(answer[0])
+                    .body(ResponseBody.create(MediaType.get("application/json"), answer[1])).build()).build());
+            calls.clear();
+            ShadowLog.clear();
+            NetWorkRequest request = NetWorkRequest.getInstance();
+            request.sendMsg("13800000001", sms);
+            request.phoneLogin(game, "123456", login);
+            request.accountLogin(game, "player0001", "password01", login);
+            request.quickLogin(game, "expired", login);
+            request.realNameCheck(LoginJobsTest.ADULT, "张三", "10001", realName);
+            request.getTimestamp(time);
+            request.getWindowStatus(show -> calls.add("window"));
+            request.subAmount("expired", "6", "at30001");
+            assertTrue(answer[0], AndroidHost.await(() -> calls.size() == 6 && loggedStart("getWindowStatus error")
+                    && loggedStart("subAmount error"), 10));
+            assertEquals(Collections.nCopies(6, "failure"), calls);
+        }
+        client.set(NetWorkRequest.getInstance(), null);
+    }
+
+    @Test
+    public void vendorAnswersReachTheListenerThroughOneQueue() throws Exception {
+        List<String> calls = new ArrayList<>();
+        ForgetPwListener listener = new ForgetPwListener() {
+            public void haveBindPhone(String msg) {
+                calls.add("haveBindPhone");
+            }
+
+            public void notBindPhone(String msg) {
+                calls.add("notBindPhone");
+            }
+
+            public void bindSuccess(String msg) {
+                calls.add("bindSuccess");
+            }
+
+            public void bindFailed(String msg) {
+                calls.add("bindFailed");
+            }
+
+            public void updatePwSuccess(String msg) {
+                calls.add("updatePwSuccess");
+            }
+
+            public void updatePwFailed(String msg) {
+                calls.add("updatePwFailed");
+            }
+        };
+        LoginHttp http = LoginHttp.getInstance();
+        long before = dispatchers();
+        for (int i = 0; i < 3; i++) {
+            http.checkHaveBind(game, "at30001", "player0001", listener);
+        }
+        http.bindPhoneNumber(game, "at30001", "0", "13800000009", listener);
+        http.updatePw(game, "at30001", "nosuchuser", "password02", listener);
+        assertTrue(AndroidHost.await(() -> calls.size() == 5, 10));
+        assertTrue(dispatchers() - before <= 4); // one queue's threads, not one set per request
+        // the vendor answers with no desc, then with no status
+        String[] answer = {"{\"status\":1}"};
+        RequestQueue canned = new RequestQueue(new NoCache(), r -> new NetworkResponse(answer[0].getBytes(StandardCharsets.UTF_8)));
+        canned.start();
+        Field queue = LoginHttp.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        Object real = queue.get(http);
+        queue.set(http, canned);
+        for (String body : new String[]{"{\"status\":1}", "{\"desc\":\"x\"}"}) {
+            answer[0] = body;
+            calls.clear();
+            http.bindPhoneNumber(game, "at30001", "10001", "13800000001", listener);
+            http.checkHaveBind(game, "at30001", "player0001", listener);
+            http.updatePw(game, "at30001", "player0001", "password01", listener);
+            assertTrue(body, AndroidHost.await(() -> calls.size() == 3, 10));
+            Collections.sort(calls);
+            assertEquals(body.contains("status") ? Arrays.asList("bindSuccess", "haveBindPhone", "updatePwSuccess")
+                    : Arrays.asList("bindFailed", "notBindPhone", "updatePwFailed"), calls);
+        }
+        queue.set(http, real);
+        canned.stop();
+    }
+
+    private static boolean loggedStart(String prefix) {
+        return ShadowLog.getLogsForTag("ATSDK").stream().anyMatch(item -> item.msg.startsWith(prefix));
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,14 +127,15 @@ public class LoginJobsTest {
         login(account, "password01");
         String first = result(1);
         WelretiaSDK.getInstance().login(); // auto-login restores the saved phone, which the one-click login must not judge by
-        assertTrue(AndroidHost.await(() -> game.results.size() > 2, 10));
-        click("swaccount"); // on the spinner dialog, which stays after a login
+        assertTrue(await("swaccount"));
+        click("swaccount"); // on the auto-login's spinner, before its result
         assertTrue(await("login_fast"));
+        assertFalse(AndroidHost.await(() -> game.results.size() > 2, 3)); // the switched-away login never reports
         oneClickToBindDialog();
-        assertEquals(3, game.results.size()); // the result waits for the bind dialog
+        assertEquals(2, game.results.size()); // the result waits for the bind dialog
         click("register_exitbutton");
-        assertTrue(AndroidHost.await(() -> game.results.size() > 3, 10));
-        String second = game.results.get(3);
+        assertTrue(AndroidHost.await(() -> game.results.size() > 2, 10));
+        String second = game.results.get(2);
         assertTrue(second, second.matches("login: \\S* ?\\(user \\d+\\)") && !second.contains(account)
                 && !second.equals(first));
     }
@@ -148,6 +150,7 @@ public class LoginJobsTest {
         assertTrue(AndroidHost.await(() -> game.results.size() > 2, 10));
         assertEquals(first, game.results.get(2));
         assertTrue(view("login_fast") == null);
+        assertTrue(AndroidHost.await(() -> view("swaccount") == null, 10)); // the spinner closes with the result
     }
 
     @Test
@@ -191,6 +194,7 @@ public class LoginJobsTest {
         assertTrue(AndroidHost.await(() -> game.results.size() > 1, 10));
         assertTrue(game.results.get(1).startsWith("login: " + account));
         assertEquals(18, AccountManager.mInfo.getYp_Level());
+        assertEquals(String.valueOf(LocalDate.now().getMonthValue()), AccountManager.mInfo.getBirthday_month());
         assertTrue(text("m_TextView2").contains("20时至21时")); // the minors' tip
         assertTrue(AndroidHost.await(() -> logged("正常时间内"), 10)); // MTimer's first check
         controller.pause();
