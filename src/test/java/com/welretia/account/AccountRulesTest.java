@@ -271,27 +271,30 @@ public class AccountRulesTest {
         };
         Field client = NetWorkRequest.class.getDeclaredField("client");
         client.setAccessible(true);
-        // the backend answers an HTTP 401 with no body, then a refusal (code 1) with no data
-        for (String[] answer : new String[][]{{"401", ""}, {"200", "{\"code\":1,\"msg\":\"验证码错误\"}"}}) {
-            client.set(NetWorkRequest.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
-                    .request(chain.request()).protocol(Protocol.HTTP_1_1).code(Integer.parseInt(answer[0])).message(answer[0])
-                    .body(ResponseBody.create(MediaType.get("application/json"), answer[1])).build()).build());
-            calls.clear();
-            ShadowLog.clear();
-            NetWorkRequest request = NetWorkRequest.getInstance();
-            request.sendMsg("13800000001", sms);
-            request.phoneLogin(game, "123456", login);
-            request.accountLogin(game, "player0001", "password01", login);
-            request.quickLogin(game, "expired", login);
-            request.realNameCheck(LoginJobsTest.ADULT, "张三", "10001", realName);
-            request.getTimestamp(time);
-            request.getWindowStatus(show -> calls.add("window"));
-            request.subAmount("expired", "6", "at30001");
-            assertTrue(answer[0], AndroidHost.await(() -> calls.size() == 6 && loggedStart("getWindowStatus error")
-                    && loggedStart("subAmount error"), 10));
-            assertEquals(Collections.nCopies(6, "failure"), calls);
+        try {
+            // the backend answers an HTTP 401 with no body, then a refusal (code 1) with no data
+            for (String[] answer : new String[][]{{"401", ""}, {"200", "{\"code\":1,\"msg\":\"验证码错误\"}"}}) {
+                client.set(NetWorkRequest.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                        .request(chain.request()).protocol(Protocol.HTTP_1_1).code(Integer.parseInt(answer[0])).message(answer[0])
+                        .body(ResponseBody.create(MediaType.get("application/json"), answer[1])).build()).build());
+                calls.clear();
+                ShadowLog.clear();
+                NetWorkRequest request = NetWorkRequest.getInstance();
+                request.sendMsg("13800000001", sms);
+                request.phoneLogin(game, "123456", login);
+                request.accountLogin(game, "player0001", "password01", login);
+                request.quickLogin(game, "expired", login);
+                request.realNameCheck(LoginJobsTest.ADULT, "张三", "10001", realName);
+                request.getTimestamp(time);
+                request.getWindowStatus(show -> calls.add("window"));
+                request.subAmount("expired", "6", "at30001");
+                assertTrue(answer[0], AndroidHost.await(() -> calls.size() == 6 && loggedStart("getWindowStatus error")
+                        && loggedStart("subAmount error"), 10));
+                assertEquals(Collections.nCopies(6, "failure"), calls);
+            }
+        } finally {
+            client.set(NetWorkRequest.getInstance(), null); // for the other tests
         }
-        client.set(NetWorkRequest.getInstance(), null);
     }
 
     @Test
@@ -339,19 +342,22 @@ public class AccountRulesTest {
         queue.setAccessible(true);
         Object real = queue.get(http);
         queue.set(http, canned);
-        for (String body : new String[]{"{\"status\":1}", "{\"desc\":\"x\"}"}) {
-            answer[0] = body;
-            calls.clear();
-            http.bindPhoneNumber(game, "at30001", "10001", "13800000001", listener);
-            http.checkHaveBind(game, "at30001", "player0001", listener);
-            http.updatePw(game, "at30001", "player0001", "password01", listener);
-            assertTrue(body, AndroidHost.await(() -> calls.size() == 3, 10));
-            Collections.sort(calls);
-            assertEquals(body.contains("status") ? Arrays.asList("bindSuccess", "haveBindPhone", "updatePwSuccess")
-                    : Arrays.asList("bindFailed", "notBindPhone", "updatePwFailed"), calls);
+        try {
+            for (String body : new String[]{"{\"status\":1}", "{\"desc\":\"x\"}"}) {
+                answer[0] = body;
+                calls.clear();
+                http.bindPhoneNumber(game, "at30001", "10001", "13800000001", listener);
+                http.checkHaveBind(game, "at30001", "player0001", listener);
+                http.updatePw(game, "at30001", "player0001", "password01", listener);
+                assertTrue(body, AndroidHost.await(() -> calls.size() == 3, 10));
+                Collections.sort(calls);
+                assertEquals(body.contains("status") ? Arrays.asList("bindSuccess", "haveBindPhone", "updatePwSuccess")
+                        : Arrays.asList("bindFailed", "notBindPhone", "updatePwFailed"), calls);
+            }
+        } finally {
+            queue.set(http, real);
+            canned.stop();
         }
-        queue.set(http, real);
-        canned.stop();
     }
 
     private static boolean loggedStart(String prefix) {
