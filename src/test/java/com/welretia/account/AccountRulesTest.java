@@ -4,8 +4,6 @@ import com.android.volley.NetworkDispatcher;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
-import com.welretia.accountHttp.ATLoginRespon;
-import com.welretia.accountHttp.ATRealNameRespon;
 import com.welretia.accountHttp.AccountListener;
 import com.welretia.accountHttp.ForgetPwListener;
 import com.welretia.accountHttp.LoginHttp;
@@ -44,8 +42,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import retrofit2.Response;
+import java.util.stream.Collectors;
 
 import static com.welretia.account.LoginJobsTest.await;
 import static com.welretia.account.LoginJobsTest.click;
@@ -55,6 +52,7 @@ import static com.welretia.account.LoginJobsTest.logged;
 import static com.welretia.account.LoginJobsTest.text;
 import static com.welretia.account.LoginJobsTest.tick;
 import static com.welretia.account.LoginJobsTest.type;
+import static com.welretia.game.sdk.AdsJobsTest.rec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -233,42 +231,10 @@ public class AccountRulesTest {
     @Test
     public void backendErrorAnswersReachTheListener() throws Exception {
         List<String> calls = new ArrayList<>();
-        AccountListener login = new AccountListener() {
-            public void response(Response<ATLoginRespon> r) {
-                calls.add("response");
-            }
-
-            public void failure(String msg) {
-                calls.add("failure");
-            }
-        };
-        SendMesHttpListener sms = new SendMesHttpListener() {
-            public void response() {
-                calls.add("response");
-            }
-
-            public void failure(String msg) {
-                calls.add("failure");
-            }
-        };
-        SmrzListener realName = new SmrzListener() {
-            public void response(Response<ATRealNameRespon> r) {
-                calls.add("response");
-            }
-
-            public void failure(String msg) {
-                calls.add("failure");
-            }
-        };
-        SmrzListener.GetTimestampListener time = new SmrzListener.GetTimestampListener() {
-            public void response(String t) {
-                calls.add("response");
-            }
-
-            public void failure(String msg) {
-                calls.add("failure");
-            }
-        };
+        AccountListener login = rec(AccountListener.class, calls);
+        SendMesHttpListener sms = rec(SendMesHttpListener.class, calls);
+        SmrzListener realName = rec(SmrzListener.class, calls);
+        SmrzListener.GetTimestampListener time = rec(SmrzListener.GetTimestampListener.class, calls);
         Field client = NetWorkRequest.class.getDeclaredField("client");
         client.setAccessible(true);
         try {
@@ -290,7 +256,7 @@ public class AccountRulesTest {
                 request.subAmount("expired", "6", "at30001");
                 assertTrue(answer[0], AndroidHost.await(() -> calls.size() == 6 && loggedStart("getWindowStatus error")
                         && loggedStart("subAmount error"), 10));
-                assertEquals(Collections.nCopies(6, "failure"), calls);
+                assertEquals(Collections.nCopies(6, "failure"), names(calls));
             }
         } finally {
             client.set(NetWorkRequest.getInstance(), null); // for the other tests
@@ -300,31 +266,7 @@ public class AccountRulesTest {
     @Test
     public void vendorAnswersReachTheListenerThroughOneQueue() throws Exception {
         List<String> calls = new ArrayList<>();
-        ForgetPwListener listener = new ForgetPwListener() {
-            public void haveBindPhone(String msg) {
-                calls.add("haveBindPhone");
-            }
-
-            public void notBindPhone(String msg) {
-                calls.add("notBindPhone");
-            }
-
-            public void bindSuccess(String msg) {
-                calls.add("bindSuccess");
-            }
-
-            public void bindFailed(String msg) {
-                calls.add("bindFailed");
-            }
-
-            public void updatePwSuccess(String msg) {
-                calls.add("updatePwSuccess");
-            }
-
-            public void updatePwFailed(String msg) {
-                calls.add("updatePwFailed");
-            }
-        };
+        ForgetPwListener listener = rec(ForgetPwListener.class, calls);
         LoginHttp http = LoginHttp.getInstance();
         long before = dispatchers();
         for (int i = 0; i < 3; i++) {
@@ -350,14 +292,20 @@ public class AccountRulesTest {
                 http.checkHaveBind(game, "at30001", "player0001", listener);
                 http.updatePw(game, "at30001", "player0001", "password01", listener);
                 assertTrue(body, AndroidHost.await(() -> calls.size() == 3, 10));
-                Collections.sort(calls);
+                List<String> names = names(calls);
+                Collections.sort(names);
                 assertEquals(body.contains("status") ? Arrays.asList("bindSuccess", "haveBindPhone", "updatePwSuccess")
-                        : Arrays.asList("bindFailed", "notBindPhone", "updatePwFailed"), calls);
+                        : Arrays.asList("bindFailed", "notBindPhone", "updatePwFailed"), names);
             }
         } finally {
             queue.set(http, real);
             canned.stop();
         }
+    }
+
+    /** The method names that rec recorded, without their arguments. */
+    private static List<String> names(List<String> calls) {
+        return calls.stream().map(c -> c.split(":")[0]).collect(Collectors.toList());
     }
 
     private static boolean loggedStart(String prefix) {

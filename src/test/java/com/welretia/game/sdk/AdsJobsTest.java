@@ -82,7 +82,7 @@ public class AdsJobsTest {
     }
 
     /** A listener of the interface that records each call as "name" or "name:firstArg". */
-    static <T> T rec(Class<T> type, List<String> calls) {
+    public static <T> T rec(Class<T> type, List<String> calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
             if (m.getDeclaringClass() == Object.class) return m.getName().equals("equals") ? p == a[0] : (Object) m.getName().hashCode();
             calls.add(m.getName() + (a == null || a[0] instanceof View ? "" : ":" + a[0]));
