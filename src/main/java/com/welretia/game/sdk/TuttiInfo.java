@@ -73,7 +73,7 @@ public class TuttiInfo {
     private String adType;
 
     public static TuttiInfo getInstance() {
-        return TuttiInfo.TuttiHodler.instance;
+        return TuttiInfo.TuttiHolder.instance;
     }
 
     private TuttiInfo() {
@@ -813,7 +813,7 @@ public class TuttiInfo {
     /**
      * 单例模式
      */
-    private static final class TuttiHodler {
+    private static final class TuttiHolder {
         static private TuttiInfo instance = new TuttiInfo();
     }
 }

@@ -50,7 +50,7 @@ public class TuttiManager {
     }
 
     public static TuttiManager getInstance() {
-        return TuttiHodler.instance;
+        return TuttiHolder.instance;
     }
 
     //普通初始化时间
@@ -485,7 +485,7 @@ public class TuttiManager {
      * such as from LoadingListener, is replaced.
      */
     private void listener() {
-        TuttiSplash.getInstance().SetTuttiInsertListener(new TuttiSplashListener() {
+        TuttiSplash.getInstance().SetTuttiSplashListener(new TuttiSplashListener() {
 
             @Override
             public void onLoadStart() {
@@ -631,7 +631,7 @@ public class TuttiManager {
 
             }
         });
-        TuttiVideo.getInstance().SetTuttiVideoListene(new TuttiVideoListener() {
+        TuttiVideo.getInstance().SetTuttiVideoListener(new TuttiVideoListener() {
 
             @Override
             public void onLoadStart() {
@@ -697,7 +697,7 @@ public class TuttiManager {
     }
 
     private void listener(final OnTuInitListener onTuInitListener, final IAdsListener iAdsListener) {
-        TuttiVideo.getInstance().SetTuttiVideoListene(new TuttiVideoListener() {
+        TuttiVideo.getInstance().SetTuttiVideoListener(new TuttiVideoListener() {
 
             @Override
             public void onLoadStart() {
@@ -773,7 +773,7 @@ public class TuttiManager {
      * ignored, so nothing is counted until ShowListener replaces them.
      */
     private void LoadingListener(final OnTuInitListener onTuInitListener) {
-        TuttiSplash.getInstance().SetTuttiInsertListener(new TuttiSplashListener() {
+        TuttiSplash.getInstance().SetTuttiSplashListener(new TuttiSplashListener() {
 
             @Override
             public void onLoadStart() {
@@ -885,7 +885,7 @@ public class TuttiManager {
 
             }
         });
-        TuttiVideo.getInstance().SetTuttiVideoListene(new TuttiVideoListener() {
+        TuttiVideo.getInstance().SetTuttiVideoListener(new TuttiVideoListener() {
 
             @Override
             public void onLoadStart() {
@@ -947,7 +947,7 @@ public class TuttiManager {
      * failure, and load events only reset ButtonFlag.
      */
     private void ShowListener(final OnTuInitListener onTuInitListener) {
-        TuttiSplash.getInstance().SetTuttiInsertListener(new TuttiSplashListener() {
+        TuttiSplash.getInstance().SetTuttiSplashListener(new TuttiSplashListener() {
 
             @Override
             public void onLoadStart() {
@@ -1086,7 +1086,7 @@ public class TuttiManager {
 
             }
         });
-        TuttiVideo.getInstance().SetTuttiVideoListene(new TuttiVideoListener() {
+        TuttiVideo.getInstance().SetTuttiVideoListener(new TuttiVideoListener() {
 
             @Override
             public void onLoadStart() {
@@ -1156,7 +1156,7 @@ public class TuttiManager {
     }
 
     private void ShowListener(final OnAdsSplashListener onTuInitListener) {
-        TuttiSplash.getInstance().SetTuttiInsertListener(new TuttiSplashListener() {
+        TuttiSplash.getInstance().SetTuttiSplashListener(new TuttiSplashListener() {
 
             @Override
             public void onLoadStart() {
@@ -1398,7 +1398,7 @@ public class TuttiManager {
      * Holder-class idiom: the JVM runs this initialiser once and thread-safely on the first
      * getInstance() call.
      */
-    private static final class TuttiHodler {
+    private static final class TuttiHolder {
         /**
          * The holder is initialised on the first getInstance() call, so the static activity
          * captured here is whatever was set before that call, often null; init() later overwrites

@@ -180,7 +180,7 @@ public class AdsRulesTest {
 
     @Test
     public void splashAndInterstitialPickTheScreenBySuffix() throws Exception {
-        TuttiSplash.getInstance().SetTuttiInsertListener(rec(TuttiSplashListener.class, calls));
+        TuttiSplash.getInstance().SetTuttiSplashListener(rec(TuttiSplashListener.class, calls));
         TuttiInsert.getInstance().SetTuttiInsertListener(rec(TuttiInsertListener.class, calls));
         TuttiSplash.getInstance().loadSplash("https://ad.adservice.example/files/x.png", null); // refused: only logged
         String[][] rows = {{"x.png", "image"}, {"x.jpg", "image"}, {"x.gif", "gif"}, {"x.mp4", "video"},

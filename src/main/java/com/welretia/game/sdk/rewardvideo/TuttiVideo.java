@@ -81,7 +81,7 @@ public class TuttiVideo {
      *
      * @param listener 广告监听器
      */
-    public void SetTuttiVideoListene(TuttiVideoListener listener) {
+    public void SetTuttiVideoListener(TuttiVideoListener listener) {
         this.tuttiVideoListener = listener;
     }
 }

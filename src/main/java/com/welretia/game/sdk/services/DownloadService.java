@@ -48,8 +48,8 @@ public class DownloadService extends Service implements Application.ActivityLife
     private File file;
 
     private static volatile Boolean DownIs2apk;
-    private static volatile Boolean InstallStartFalg;
-    private static volatile Boolean InstallOverFalg;
+    private static volatile Boolean InstallStartFlag;
+    private static volatile Boolean InstallOverFlag;
     private static volatile String SaveMsg;
 
     @Override
@@ -62,8 +62,8 @@ public class DownloadService extends Service implements Application.ActivityLife
         super.onCreate();
         initAPKDir();
         DownIs2apk = JumpToURL.Is2apk_url;
-        InstallStartFalg = false;
-        InstallOverFalg = false;
+        InstallStartFlag = false;
+        InstallOverFlag = false;
         getApplication().registerActivityLifecycleCallbacks(this);//注册onActivityLifecycleCallbacks监听
     }
 
@@ -255,16 +255,16 @@ public class DownloadService extends Service implements Application.ActivityLife
                 TuttiInfo.getInstance().setAds(AD, POS, "download", 1);
                 FileUtil.clearPreferences(DownloadService.this, "ApkInfo");
                 if (DownIs2apk) {
-                    if (InstallStartFalg) {
-                        if (InstallOverFalg) {
-                            InstallStartFalg = false;
-                            InstallOverFalg = false;
+                    if (InstallStartFlag) {
+                        if (InstallOverFlag) {
+                            InstallStartFlag = false;
+                            InstallOverFlag = false;
                             installApk(APK);
                         } else {
                             SaveMsg=APK;
                         }
                     } else {
-                        InstallStartFalg = true;
+                        InstallStartFlag = true;
                         installApk(APK);
                     }
                 } else {
@@ -321,12 +321,12 @@ public class DownloadService extends Service implements Application.ActivityLife
 
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
-        if (InstallStartFalg) {
-            InstallOverFalg = true;
+        if (InstallStartFlag) {
+            InstallOverFlag = true;
             getApplication().unregisterActivityLifecycleCallbacks(this);
             if (SaveMsg!=null){
-                InstallStartFalg = false;
-                InstallOverFalg = false;
+                InstallStartFlag = false;
+                InstallOverFlag = false;
                 String msg = SaveMsg;
                 SaveMsg=null;
                 installApk(msg);

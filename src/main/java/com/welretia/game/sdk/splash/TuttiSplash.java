@@ -42,8 +42,8 @@ public class TuttiSplash{
      * The url field is assigned to itself here, so it keeps whatever it held; a usable url only
      * arrives through init or suffix.
      */
-    public TuttiSplash(Activity acticity) {
-        this.activity = acticity;
+    public TuttiSplash(Activity activity) {
+        this.activity = activity;
         this.url = url;
         still_gif = new StillGif(activity);
         video = new Video(activity);
@@ -80,7 +80,7 @@ public class TuttiSplash{
             case "gif":
             case "eidosI":
                 // The splash listener comes from the shared getInstance object, not this one, so
-                // SetTuttiInsertListener must be called on that instance to take effect.
+                // SetTuttiSplashListener must be called on that instance to take effect.
                 still_gif.loadStill_Gif(url,getInstance().GetTuttiSplashListener(),downloadCacheListener);
                 break;
             case "eidos4":
@@ -328,10 +328,7 @@ public class TuttiSplash{
         return tuttiSplashListener;
     }
 
-    /**
-     * Despite the name, this sets the splash listener returned by GetTuttiSplashListener.
-     */
-    public void SetTuttiInsertListener(TuttiSplashListener tuttiSplashListener) {
+    public void SetTuttiSplashListener(TuttiSplashListener tuttiSplashListener) {
         this.tuttiSplashListener = tuttiSplashListener;
     }
 }
