@@ -87,7 +87,7 @@ public class TuttiInfo {
      * @param appId   appId
      */
     public void init(Context context, Activity activity, final String appId, final String userId, boolean isDebug, final boolean isLoading, final OnAdsInitListener listener) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             TuttiLogger.d("system version not support !");
             listener.onFailed("system version not support !");
             return;
@@ -149,7 +149,7 @@ public class TuttiInfo {
             listener.onFailed("");
             return;
         }
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             TuttiLogger.d("system version not support !");
             TuttiManager.ButtonFlag = true;
             listener.onFailed("system version not support !");
@@ -191,7 +191,7 @@ public class TuttiInfo {
             listener.onFailed("");
             return;
         }
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             TuttiLogger.d("system version not support !");
             listener.onFailed("system version not support !");
             return;
@@ -402,7 +402,7 @@ public class TuttiInfo {
         Configuration mConfiguration = context.getResources().getConfiguration();
         String ori_str;
         int ori = mConfiguration.orientation;
-        if (ori == mConfiguration.ORIENTATION_PORTRAIT) {
+        if (ori == Configuration.ORIENTATION_PORTRAIT) {
             ori_str = "vertical";
         } else {
             ori_str = "horizontal";
@@ -752,9 +752,9 @@ public class TuttiInfo {
         String[] m;
         try {
             zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/channel_")) {
                     ret = entryName;
@@ -789,20 +789,18 @@ public class TuttiInfo {
     public Boolean JumpToApp(final Activity activity, String opAppPackage) {
         Boolean res = false;
         PackageManager packageManager = activity.getPackageManager();
-        Intent intent = new Intent();
-        intent = packageManager.getLaunchIntentForPackage(opAppPackage);
+        Intent intent = packageManager.getLaunchIntentForPackage(opAppPackage);
         if (intent == null) {
             TuttiLogger.d(TAG, "未安装包名为\"" + opAppPackage + "\"的app");
             res = false;
         } else {
-            Intent finalIntent = intent;
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // The click gate is opened right before the launch so that the jump is allowed
                     // through.
                     JumpToURL.allowClick = true;
-                    activity.startActivity(finalIntent);
+                    activity.startActivity(intent);
                 }
             });
             res = true;

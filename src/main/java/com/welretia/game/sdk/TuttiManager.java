@@ -209,7 +209,7 @@ public class TuttiManager {
         }
         // The bound is exclusive, so with a list of 3 entries the result is 0, 1 or 2; an empty
         // list makes both branches throw IllegalArgumentException.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             result = ThreadLocalRandom.current().nextInt(0, num);
         } else {//api21 以下用
             Random rand = new Random();
@@ -237,7 +237,7 @@ public class TuttiManager {
                 // The link, package name and position id are cached under the same key so the
                 // click and report paths can read them after this call returns.
                 GetDownloadCache.getInstance().PutCacheLink(context, "tutti_eidos1", availableInfo.getLink());
-                GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos1", availableInfo.getPackageName().toString());
+                GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos1", availableInfo.getPackageName());
                 GetDownloadCache.getInstance().PutCachePosid(context, "tutti_eidos1", availableInfo.getAdPosId());
                 TuttiInfo.getInstance().loadSplash(availableInfo.getOssUrl(), activity);
                 availableValue = value;
@@ -268,7 +268,7 @@ public class TuttiManager {
                 int value = RandomNumber("eidos1");
                 availableInfo = TuttiInfo.getInstance().getAvailableInfoList().get(value);
                 GetDownloadCache.getInstance().PutCacheLink(context, "tutti_eidos1", availableInfo.getLink());
-                GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos1", availableInfo.getPackageName().toString());
+                GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos1", availableInfo.getPackageName());
                 GetDownloadCache.getInstance().PutCachePosid(context, "tutti_eidos1", availableInfo.getAdPosId());
                 TuttiInfo.getInstance().loadSplash(availableInfo.getOssUrl(), activity);
                 availableValue = value;
@@ -311,7 +311,7 @@ public class TuttiManager {
                     int value = RandomNumber("eidos2");
                     availableInfo = TuttiInfo.getInstance().getAvailableInfoList().get(value);
                     GetDownloadCache.getInstance().PutCacheLink(context, "tutti_eidos2", availableInfo.getLink());
-                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos2", availableInfo.getPackageName().toString());
+                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos2", availableInfo.getPackageName());
                     GetDownloadCache.getInstance().PutCachePosid(context, "tutti_eidos2", availableInfo.getAdPosId());
                     TuttiInfo.getInstance().loadInsert(availableInfo.getOssUrl(), activity);
                     availableValue = value;
@@ -350,7 +350,7 @@ public class TuttiManager {
                     int value = RandomNumber("eidos2");
                     availableInfo = TuttiInfo.getInstance().getAvailableInfoList().get(value);
                     GetDownloadCache.getInstance().PutCacheLink(context, "tutti_eidos2", availableInfo.getLink());
-                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos2", availableInfo.getPackageName().toString());
+                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos2", availableInfo.getPackageName());
                     GetDownloadCache.getInstance().PutCachePosid(context, "tutti_eidos2", availableInfo.getAdPosId());
                     TuttiInfo.getInstance().loadInsert(availableInfo.getOssUrl(), activity);
                     availableValue = value;
@@ -387,7 +387,7 @@ public class TuttiManager {
                     int value = RandomNumber("eidos3");
                     availableInfo = TuttiInfo.getInstance().getAvailableInfoList().get(value);
                     GetDownloadCache.getInstance().PutCacheLink(context, "tutti_eidos3", availableInfo.getLink());
-                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos3", availableInfo.getPackageName().toString());
+                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos3", availableInfo.getPackageName());
                     GetDownloadCache.getInstance().PutCachePosid(context, "tutti_eidos3", availableInfo.getAdPosId());
                     TuttiInfo.getInstance().loadReward(availableInfo.getOssUrl(), activity);
                     availableValue = value;
@@ -426,7 +426,7 @@ public class TuttiManager {
                     int value = RandomNumber("eidos3");
                     availableInfo = TuttiInfo.getInstance().getAvailableInfoList().get(value);
                     GetDownloadCache.getInstance().PutCacheLink(context, "tutti_eidos3", availableInfo.getLink());
-                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos3", availableInfo.getPackageName().toString());
+                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos3", availableInfo.getPackageName());
                     GetDownloadCache.getInstance().PutCachePosid(context, "tutti_eidos3", availableInfo.getAdPosId());
                     TuttiInfo.getInstance().loadReward(availableInfo.getOssUrl(), activity);
                     availableValue = value;
@@ -462,7 +462,7 @@ public class TuttiManager {
                     int value = RandomNumber("eidos3");
                     availableInfo = TuttiInfo.getInstance().getAvailableInfoList().get(value);
                     GetDownloadCache.getInstance().PutCacheLink(context, "tutti_eidos3", availableInfo.getLink());
-                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos3", availableInfo.getPackageName().toString());
+                    GetDownloadCache.getInstance().PutCachePackageName(context, "tutti_eidos3", availableInfo.getPackageName());
                     GetDownloadCache.getInstance().PutCachePosid(context, "tutti_eidos3", availableInfo.getAdPosId());
                     TuttiInfo.getInstance().loadReward(availableInfo.getOssUrl(), activity);
                     availableValue = value;

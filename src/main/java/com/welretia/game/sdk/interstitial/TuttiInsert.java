@@ -45,7 +45,6 @@ public class TuttiInsert {
 
     public TuttiInsert(Activity activity) {
         this.activity = activity;
-        this.url = url;
         still_gif = new StillGif(activity);
         video = new Video(activity);
 

@@ -36,11 +36,10 @@ public class TuttiVideo {
     /**
      * 构造函数
      *
-     * @param context
+     * @param activity
      */
-    public TuttiVideo(Activity context) {
-        this.activity = context;
-        this.url = url;
+    public TuttiVideo(Activity activity) {
+        this.activity = activity;
         video = new Video(activity);
     }
 
@@ -56,18 +55,17 @@ public class TuttiVideo {
         }
     }
 
-    public void loadRewardAds(String url, Activity a) {
-        if (StringUtil.isEmpty(a)) {
+    public void loadRewardAds(String url, Activity activity) {
+        if (StringUtil.isEmpty(activity)) {
             Log.e("Welretia_a", "错误码：401");
             TuttiLogger.d(TAG, "activity为空，请填写正确activity");
         } else if (StringUtil.isEmpty(url)) {
             Log.e("Welretia_a", "错误码：400");
             TuttiLogger.d(TAG, "url为空，请正确获取url");
         } else {
-            activity = a;
+            this.activity = activity;
             this.url = url;
             video = new Video(activity);
-            this.url = url;
             video.loadVideo(url, "Eidos3");
         }
     }

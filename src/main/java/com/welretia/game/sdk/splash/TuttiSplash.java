@@ -38,13 +38,8 @@ public class TuttiSplash{
     }
     private TuttiSplash(){};
     public static TuttiSplash getInstance(){ return Init.Instance; }
-    /**
-     * The url field is assigned to itself here, so it keeps whatever it held; a usable url only
-     * arrives through init or suffix.
-     */
     public TuttiSplash(Activity activity) {
         this.activity = activity;
-        this.url = url;
         still_gif = new StillGif(activity);
         video = new Video(activity);
     }

@@ -21,7 +21,6 @@ import com.welretia.game.sdk.Function.GetDownloadCache;
 import com.welretia.game.sdk.Function.StillGif.StillGifListener;
 import com.welretia.game.sdk.TuttiInfo;
 import com.welretia.game.sdk.TuttiManager;
-import com.welretia.game.sdk.constants.AvailableInfo;
 import com.welretia.game.sdk.interstitial.TuttiInsert;
 import com.welretia.game.sdk.rewardvideo.TuttiVideo;
 import com.welretia.game.sdk.rewardvideo.TuttiVideoListener;
@@ -132,7 +131,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
         try {
             // With an empty cache address there is nothing to play: the failure is reported and the
             // activity finishes.
-            if (!GetDownloadCache.getInstance().CacheAddress.equals("") && !GetDownloadCache.getInstance().CacheAddress.isEmpty()) {
+            if (!GetDownloadCache.getInstance().CacheAddress.isEmpty()) {
                 openDialog();
                 videoview.setVideoPath(GetDownloadCache.getInstance().CacheAddress);//视频播放路径
             } else {
@@ -206,13 +205,9 @@ public class VideoLayout extends Activity implements View.OnClickListener {
      * a null "type" makes the equals calls fail.
      */
     private void GetPreferences() {
-        String Isclose = FileUtil.getPreferences(VideoLayout.this, "eidos4", "IsClose");
-        String Second = FileUtil.getPreferences(VideoLayout.this, "eidos4", "second");
-        String Type = FileUtil.getPreferences(VideoLayout.this, "eidos4", "type");
-
-        isclose = Boolean.parseBoolean(Isclose);
-        second = Integer.parseInt(Second);
-        type = Type;
+        isclose = Boolean.parseBoolean(FileUtil.getPreferences(VideoLayout.this, "eidos4", "IsClose"));
+        second = Integer.parseInt(FileUtil.getPreferences(VideoLayout.this, "eidos4", "second"));
+        type = FileUtil.getPreferences(VideoLayout.this, "eidos4", "type");
         tuttiVideoListener = TuttiVideo.getInstance().GetTuttiVideoListener();
 
         // "Eidos1" reports to both the StillGif listener and the splash listener; "Eidos2" only to
@@ -391,9 +386,9 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                 // list must be large enough for that index.
                 if (TuttiInfo.Continuous_flag) {
                     if (TuttiInfo.Continuous_second) {
-                        JumpToURL.getInstance().ToUrl(VideoLayout.this, ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(1)).getLink(), ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(1)).getPackageName().toString());
+                        JumpToURL.getInstance().ToUrl(VideoLayout.this, TuttiInfo.getInstance().getAvailableInfoList().get(1).getLink(), TuttiInfo.getInstance().getAvailableInfoList().get(1).getPackageName());
                     } else {
-                        JumpToURL.getInstance().ToUrl(VideoLayout.this, ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(0)).getLink(), ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(0)).getPackageName().toString());
+                        JumpToURL.getInstance().ToUrl(VideoLayout.this, TuttiInfo.getInstance().getAvailableInfoList().get(0).getLink(), TuttiInfo.getInstance().getAvailableInfoList().get(0).getPackageName());
                     }
                 } else {
                     if (TuttiManager.NowType.equals("tutti_eidos3")){
@@ -401,7 +396,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                     }else if (TuttiManager.NowType.equals("tutti_eidos2")){
                         JumpToURL.getInstance().ToUrl(VideoLayout.this, "eidos2", FileUtil.getPreferences(getApplicationContext(), "Tutti_id", "tutti_eidos2"),FileUtil.getPreferences(getApplicationContext(), "Tutti_link", "tutti_eidos2"), FileUtil.getPreferences(getApplicationContext(), "Tutti_packageName", "tutti_eidos2"));
                     }else {
-                        JumpToURL.getInstance().ToUrl(VideoLayout.this, ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(TuttiManager.availableValue)).getLink(), ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(TuttiManager.availableValue)).getPackageName().toString());
+                        JumpToURL.getInstance().ToUrl(VideoLayout.this, TuttiInfo.getInstance().getAvailableInfoList().get(TuttiManager.availableValue).getLink(), TuttiInfo.getInstance().getAvailableInfoList().get(TuttiManager.availableValue).getPackageName());
                     }
                 }
             }

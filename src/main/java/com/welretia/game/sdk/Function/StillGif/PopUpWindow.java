@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.welretia.game.sdk.Function.GetDownloadCache;
 import com.welretia.game.sdk.TuttiInfo;
 import com.welretia.game.sdk.TuttiManager;
-import com.welretia.game.sdk.constants.AvailableInfo;
 import com.welretia.game.sdk.interstitial.TuttiInsert;
 import com.welretia.game.sdk.services.DownloadService;
 import com.welretia.game.sdk.splash.TuttiSplash;
@@ -175,7 +174,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(false);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			popupWindow.setElevation(8);
 		}
 		popupWindow.setTouchable(true);
@@ -195,7 +194,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
     */
    private void showImage(){
 		try{
-			if(!GetDownloadCache.getInstance().CacheAddress.equals("") && !GetDownloadCache.getInstance().CacheAddress.isEmpty()){
+			if(!GetDownloadCache.getInstance().CacheAddress.isEmpty()){
 				if(IsGif.equals("yes")){
 					String fileName = GetDownloadCache.getInstance().CacheAddress;
 					Glide.with(this).load(fileName).into(imageView_iv);
@@ -242,12 +241,12 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 				// the list end throws.
 				if(TuttiInfo.Continuous_flag){
 					if(TuttiInfo.Continuous_second){
-						JumpToURL.getInstance().ToUrl(PopUpWindow.this, ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(1)).getLink(),
-								((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(1)).getPackageName().toString());
+						JumpToURL.getInstance().ToUrl(PopUpWindow.this, TuttiInfo.getInstance().getAvailableInfoList().get(1).getLink(),
+								TuttiInfo.getInstance().getAvailableInfoList().get(1).getPackageName());
 
 					}else {
-						JumpToURL.getInstance().ToUrl(PopUpWindow.this, ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(0)).getLink(),
-								((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(0)).getPackageName().toString());
+						JumpToURL.getInstance().ToUrl(PopUpWindow.this, TuttiInfo.getInstance().getAvailableInfoList().get(0).getLink(),
+								TuttiInfo.getInstance().getAvailableInfoList().get(0).getPackageName());
 					}
 				}else if(TuttiManager.NowType.equals("tutti_eidos3")){
 					JumpToURL.getInstance().ToUrl(PopUpWindow.this, "eidos3",FileUtil.getPreferences(getApplicationContext(),"Tutti_id","tutti_eidos3"),
@@ -256,9 +255,9 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 					JumpToURL.getInstance().ToUrl(PopUpWindow.this, "eidos2",FileUtil.getPreferences(getApplicationContext(),"Tutti_id","tutti_eidos2"),
 							FileUtil.getPreferences(getApplicationContext(),"Tutti_link","tutti_eidos2"),FileUtil.getPreferences(getApplicationContext(),"Tutti_packageName","tutti_eidos2"));
 				}else {
-					JumpToURL.getInstance().ToUrl(PopUpWindow.this, ((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().
-									get(TuttiManager.availableValue)).getLink(),
-							((AvailableInfo) TuttiInfo.getInstance().getAvailableInfoList().get(TuttiManager.availableValue)).getPackageName().toString());
+					JumpToURL.getInstance().ToUrl(PopUpWindow.this, TuttiInfo.getInstance().getAvailableInfoList().
+									get(TuttiManager.availableValue).getLink(),
+							TuttiInfo.getInstance().getAvailableInfoList().get(TuttiManager.availableValue).getPackageName());
 				}
 			}
 
