@@ -14,9 +14,9 @@ import com.welretia.game.sdk.util.FileUtil;
  */
 public class ContinuousAds extends Activity {
     private static int i = 0;
-    String url2 = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1591858713419&di=a6ae88563b2a821c07dc4fb0c7e0a399&imgtype=0&src=http%3A%2F%2Fimg2.100bt.com%2Fupload%2Fttq%2F20121029%2F1351501394920.gif";
+    String gifUrl = "https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1591858713419&di=a6ae88563b2a821c07dc4fb0c7e0a399&imgtype=0&src=http%3A%2F%2Fimg2.100bt.com%2Fupload%2Fttq%2F20121029%2F1351501394920.gif";
     String url = "https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=2387296049,4035594974&fm=26&gp=0.jpg";
-    String url1 = "http://clips.vorwaerts-gmbh.de/big_buck_bunny.mp4";
+    String videoUrl = "http://clips.vorwaerts-gmbh.de/big_buck_bunny.mp4";
     private Boolean flag;
     private Activity activity;
     private TuttiSplashListener tuttiSplashListener;
@@ -126,8 +126,7 @@ public class ContinuousAds extends Activity {
                 TuttiInfo.Continuous_second = false;
                 // After a close, the next splash comes from the URL saved under preference file
                 // "URL", key "url", not from this.url.
-                String url_0 = FileUtil.getPreferences(activity, "URL", "url");
-                TuttiSplash.getInstance().showSplash(url_0);
+                TuttiSplash.getInstance().showSplash(FileUtil.getPreferences(activity, "URL", "url"));
             }
 
             @Override

@@ -444,18 +444,18 @@ public class TuttiInfo {
                         String result = HttpClient.httpGet(url, finalLookupInfo.toURL());
                         if (result != null && !StringUtil.isEmpty(result)) {
                             Gson gson = new Gson();
-                            LookupJsonToBean gsonstring = gson.fromJson(result, LookupJsonToBean.class);
-                            TuttiLogger.d(TAG, "gsonstring=" + gsonstring.toString());
+                            LookupJsonToBean lookupResponse = gson.fromJson(result, LookupJsonToBean.class);
+                            TuttiLogger.d(TAG, "lookupResponse=" + lookupResponse.toString());
                             /**通过getStatus()方法获取code是否为200*/
-                            if (gsonstring.getStatus().equals(200)) {
+                            if (lookupResponse.getStatus().equals(200)) {
                                 TuttiLogger.d(TAG, "正常请求成功,获取查询请求结果");
-                                if (gsonstring.getContent() != null) {
+                                if (lookupResponse.getContent() != null) {
                                     // A missing or null continuous matches neither value and
                                     // reaches the else branch.
-                                    if (Boolean.FALSE.equals(gsonstring.getContent().getContinuous())) {
+                                    if (Boolean.FALSE.equals(lookupResponse.getContent().getContinuous())) {
                                         Continuous_flag = false;
                                         TuttiLogger.d(TAG, "获取continuous结果成功，为false");
-                                    } else if (Boolean.TRUE.equals(gsonstring.getContent().getContinuous())) {
+                                    } else if (Boolean.TRUE.equals(lookupResponse.getContent().getContinuous())) {
                                         // A continuous result of true only counts when the match
                                         // step reported hasAds "1"; after hasAds "2"
                                         // SwitchMode_flag is false, so Continuous_flag stays false
@@ -471,8 +471,8 @@ public class TuttiInfo {
 
                                     // A null or empty ad list is a failure even when the status is
                                     // 200.
-                                    if (gsonstring.getContent().getAvailableAds() != null && !gsonstring.getContent().getAvailableAds().isEmpty()) {
-                                        int list_length = gsonstring.getContent().getAvailableAds().size();
+                                    if (lookupResponse.getContent().getAvailableAds() != null && !lookupResponse.getContent().getAvailableAds().isEmpty()) {
+                                        int list_length = lookupResponse.getContent().getAvailableAds().size();
                                         // The shared list is replaced only once a non-empty ad list
                                         // has arrived, so a failed or empty lookup leaves the
                                         // previous entries in place for SpecifyType and
@@ -481,9 +481,9 @@ public class TuttiInfo {
                                         // see it cleared or half filled.
                                         List<AvailableInfo> newList = new LinkedList<>();
                                         for (int i = 0; i < list_length; i++) {
-                                            TuttiLogger.d("list" + i, String.valueOf(gsonstring.getContent().getAvailableAds().get(i)));
+                                            TuttiLogger.d("list" + i, String.valueOf(lookupResponse.getContent().getAvailableAds().get(i)));
                                             AvailableInfo availableInfo = new AvailableInfo();
-                                            availableInfo.setControlAvailableAdsBean(gsonstring.getContent().getAvailableAds().get(i));
+                                            availableInfo.setControlAvailableAdsBean(lookupResponse.getContent().getAvailableAds().get(i));
                                             newList.add(availableInfo);
                                         }
                                         availableInfoList = newList;
@@ -504,13 +504,13 @@ public class TuttiInfo {
                                     listener.onFailed("content获取到的参数为空");
                                     return;
                                 }
-                            } else if (gsonstring.getStatus().equals(4000)) {
+                            } else if (lookupResponse.getStatus().equals(4000)) {
                                 Log.e("AdSdk_a", "错误码：404");
                                 TuttiLogger.d(TAG, "客户端错误，参数错误或者签名错误，请确认格式正确");
                                 TuttiLogger.d("LookupInfo result", Objects.requireNonNull(StringUtil.decode(result)));
                                 listener.onFailed("客户端错误，参数错误或者签名错误，请确认格式正确");
                                 return;
-                            } else if (gsonstring.getStatus().equals(5000)) {
+                            } else if (lookupResponse.getStatus().equals(5000)) {
                                 Log.e("AdSdk_a", "错误码：405");
                                 TuttiLogger.d(TAG, "服务端错误或者服务端异常，请确认服务端正确");
                                 TuttiLogger.d("LookupInfo result", Objects.requireNonNull(StringUtil.decode(result)));
@@ -724,19 +724,19 @@ public class TuttiInfo {
     static List SpecifyType(String TypeStr) {
         // One read of the shared field, so a lookup swapping in a new list mid-loop is not seen.
         List<AvailableInfo> availableInfoList = TuttiInfo.availableInfoList;
-        List list1 = null;
+        List indexes = null;
         if (!availableInfoList.isEmpty()) {
             int list_length = availableInfoList.size();
-            list1 = new LinkedList();
-            for (int i_1 = 0; i_1 < list_length; i_1++) {
-                String FileSuffix = availableInfoList.get(i_1).getFileSuffix();
+            indexes = new LinkedList();
+            for (int i = 0; i < list_length; i++) {
+                String FileSuffix = availableInfoList.get(i).getFileSuffix();
                 Log.e("adsdk", "type = " + FileSuffix);
                 if (TypeStr.equals(FileSuffix)) {
-                    list1.add(i_1);
+                    indexes.add(i);
                 }
             }
         }
-        return list1;
+        return indexes;
     }
 
     /**

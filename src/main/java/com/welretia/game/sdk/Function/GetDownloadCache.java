@@ -193,8 +193,8 @@ public class GetDownloadCache {
     public Boolean IsCacheNull(Context context, String posId) {
         Boolean isnull = null;
         try {
-            String IsNull = FileUtil.getPreferences(context, "Tutti_IsCache", posId);
-            isnull = IsNull == null || IsNull.equals("");
+            String cachedUrl = FileUtil.getPreferences(context, "Tutti_IsCache", posId);
+            isnull = cachedUrl == null || cachedUrl.equals("");
         } catch (Throwable ignored) {
 
         }

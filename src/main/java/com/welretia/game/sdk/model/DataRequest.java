@@ -3,7 +3,7 @@ package com.welretia.game.sdk.model;
 import com.welretia.sdk.OnAdsInitListener;
 
 public class DataRequest {
-    public static void initConfig(String adtype, OnAdsInitListener initListener){
-        RequestModel.initConfig(adtype,initListener);
+    public static void initConfig(String appId, OnAdsInitListener initListener){
+        RequestModel.initConfig(appId,initListener);
     }
 }

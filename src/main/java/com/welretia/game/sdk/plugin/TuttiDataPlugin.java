@@ -25,7 +25,7 @@ public class TuttiDataPlugin {
     public String getUserId(){
         return TuttiData.getInstance().getUserId();
     }
-    public void getAds(String pid,String type,String type1,int count){
-        TuttiData.getInstance().ads(pid,type,type1,count);
+    public void getAds(String adType,String adPosId,String eventType,int count){
+        TuttiData.getInstance().ads(adType,adPosId,eventType,count);
     }
 }

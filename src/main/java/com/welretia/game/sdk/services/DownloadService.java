@@ -90,14 +90,14 @@ public class DownloadService extends Service implements Application.ActivityLife
     public int onStartCommand(Intent intent, int flags, int startId) {
         String apkUrl = JumpToURL.getInstance().getURL();
         if (!apkUrl.equals(FileUtil.getPreferences(this, "ApkInfo", "url"))) {
-            new newThread(apkUrl, startId).start();//启动下载线程
+            new DownloadThread(apkUrl, startId).start();//启动下载线程
             Toast.makeText(getApplicationContext(), "正在下载", Toast.LENGTH_LONG).show();
             FileUtil.putPreferences(this, "ApkInfo", "url", apkUrl);
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private class newThread extends Thread implements Runnable {
+    private class DownloadThread extends Thread implements Runnable {
         private NotificationManager manager;
         private String apkUrl;
         private int startId;
@@ -105,7 +105,7 @@ public class DownloadService extends Service implements Application.ActivityLife
 
         private String adTYPE, posID, apkPath;
 
-        private newThread(String apkUrl, int startId) {
+        private DownloadThread(String apkUrl, int startId) {
             this.apkUrl = apkUrl;
             this.startId = startId;
             this.notificationId = startId;
@@ -124,7 +124,7 @@ public class DownloadService extends Service implements Application.ActivityLife
 
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         public void run() {
-            Notification.Builder building = null;
+            Notification.Builder builder = null;
             NotificationChannel notificationChannel = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationChannel = new NotificationChannel(startId + "", "Channel" + startId, NotificationManager.IMPORTANCE_DEFAULT);
@@ -135,16 +135,16 @@ public class DownloadService extends Service implements Application.ActivityLife
                 notificationChannel.enableVibration(false);
                 manager.createNotificationChannel(notificationChannel);
                 notificationId = 0x00001234 + startId;
-                building = new Notification.Builder(getApplicationContext(), startId + "");
-                building.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle("Apk Download " + startId)
+                builder = new Notification.Builder(getApplicationContext(), startId + "");
+                builder.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle("Apk Download " + startId)
                         .setContentText("正在下载").setNumber(3);
-                manager.notify(notificationId, building.build());
+                manager.notify(notificationId, builder.build());
             } else {
-                building = new Notification.Builder(DownloadService.this);
-                building.setContentTitle("Apk Download " + startId)
+                builder = new Notification.Builder(DownloadService.this);
+                builder.setContentTitle("Apk Download " + startId)
                         .setContentText("正在下载")
                         .setSmallIcon(ResUtil.getDrawable(getApplicationContext(), "app_icon"));
-                manager.notify(startId, building.build());
+                manager.notify(startId, builder.build());
             }
             TuttiLogger.d(TAG, Thread.currentThread().getName());
             file = new File(apkPath);
@@ -168,43 +168,43 @@ public class DownloadService extends Service implements Application.ActivityLife
                     String middlePath = apkUrl.substring(apkUrl.lastIndexOf(" ") + 1, apkUrl.lastIndexOf("."));
                     String endPath = apkUrl.substring(apkUrl.lastIndexOf("."));
                     //进行UTF-8编码（路径里的空格是%20，"+"在路径里就是加号）
-                    String middlePath1 = URLEncoder.encode(" ", "UTF-8").replace("+", "%20");
-                    apkUrl = headPath + middlePath1 + middlePath + endPath;
+                    String encodedSpace = URLEncoder.encode(" ", "UTF-8").replace("+", "%20");
+                    apkUrl = headPath + encodedSpace + middlePath + endPath;
                 }
                 URL url = new URL(apkUrl);
                 TuttiLogger.d(TAG, "url: " + apkUrl);
-                trustAllHosts();//使用系统默认的证书校验
+                useDefaultCertificateCheck();//使用系统默认的证书校验
                 connection = (HttpsURLConnection) url.openConnection();
-                connection.setHostnameVerifier(DO_NOT_VERIFY);//设置主机名验证器
+                connection.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);//设置主机名验证器
                 connection.setRequestMethod("GET");
                 connection.connect();
-                int num = 0, len, len_data = 0;
+                int lastProgress = 0, len, downloadedLength = 0;
                 byte[] data = new byte[2048];
-                long len_long = connection.getContentLength();
+                long contentLength = connection.getContentLength();
                 if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                    TuttiLogger.d(TAG, "apk size: " + len_long);
+                    TuttiLogger.d(TAG, "apk size: " + contentLength);
                     inputStream = connection.getInputStream();
                     outputStream = new FileOutputStream(file);
                     while ((len = inputStream.read(data)) != -1) {
                         outputStream.write(data, 0, len);
-                        len_data += len;
-                        int progress = (int) (((float) len_data / len_long) * 100);
-                        if (progress > num) {
-                            building.setProgress(100, progress, false);
-                            building.setContentText("下载" + progress + "%");
+                        downloadedLength += len;
+                        int progress = (int) (((float) downloadedLength / contentLength) * 100);
+                        if (progress > lastProgress) {
+                            builder.setProgress(100, progress, false);
+                            builder.setContentText("下载" + progress + "%");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                manager.notify(notificationId, building.build());
+                                manager.notify(notificationId, builder.build());
                             } else {
-                                manager.notify(startId, building.build());
+                                manager.notify(startId, builder.build());
                             }
                         }
-                        num = progress;
+                        lastProgress = progress;
                     }
-                    building.setContentTitle("开始安装").setContentText("安装中...").setAutoCancel(true);
+                    builder.setContentTitle("开始安装").setContentText("安装中...").setAutoCancel(true);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        manager.notify(notificationId, building.build());
+                        manager.notify(notificationId, builder.build());
                     } else {
-                        manager.notify(startId, building.build());
+                        manager.notify(startId, builder.build());
                     }
                     Message message = new Message();
                     message.what = 1;
@@ -248,27 +248,27 @@ public class DownloadService extends Service implements Application.ActivityLife
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                String AD = obj_jiexi((String) msg.obj, "ad");
-                String POS = obj_jiexi((String) msg.obj, "pos");
-                String APK = obj_jiexi((String) msg.obj, "apk");
+                String adType = parseMessage((String) msg.obj, "ad");
+                String adPosId = parseMessage((String) msg.obj, "pos");
+                String apkPath = parseMessage((String) msg.obj, "apk");
                 Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_LONG).show();
-                TuttiInfo.getInstance().setAds(AD, POS, "download", 1);
+                TuttiInfo.getInstance().setAds(adType, adPosId, "download", 1);
                 FileUtil.clearPreferences(DownloadService.this, "ApkInfo");
                 if (DownIs2apk) {
                     if (InstallStartFlag) {
                         if (InstallOverFlag) {
                             InstallStartFlag = false;
                             InstallOverFlag = false;
-                            installApk(APK);
+                            installApk(apkPath);
                         } else {
-                            SaveMsg=APK;
+                            SaveMsg=apkPath;
                         }
                     } else {
                         InstallStartFlag = true;
-                        installApk(APK);
+                        installApk(apkPath);
                     }
                 } else {
-                    installApk(APK);
+                    installApk(apkPath);
                 }
             } else {
                 file.getParentFile().delete();//下载失败删除文件夹
@@ -369,7 +369,7 @@ public class DownloadService extends Service implements Application.ActivityLife
     /**
      * 使用系统默认的证书校验安装SSL套接字工厂
      */
-    public static void trustAllHosts() {
+    public static void useDefaultCertificateCheck() {
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, null, new SecureRandom());
@@ -382,7 +382,7 @@ public class DownloadService extends Service implements Application.ActivityLife
     /**
      * 使用系统默认的主机名校验
      */
-    public static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    public static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -390,19 +390,19 @@ public class DownloadService extends Service implements Application.ActivityLife
     };
 
 
-    private String obj_jiexi(String str, String elem) {
-        String handledUrl = "";
+    private String parseMessage(String str, String elem) {
+        String value = "";
         switch (elem) {
             case "ad":
-                handledUrl = str.substring(str.indexOf("ad:") + 3, str.indexOf("pos:"));
+                value = str.substring(str.indexOf("ad:") + 3, str.indexOf("pos:"));
                 break;
             case "pos":
-                handledUrl = str.substring(str.indexOf("pos:") + 4, str.indexOf("apk:"));
+                value = str.substring(str.indexOf("pos:") + 4, str.indexOf("apk:"));
                 break;
             case "apk":
-                handledUrl = str.substring(str.indexOf("apk:") + 4);
+                value = str.substring(str.indexOf("apk:") + 4);
                 break;
         }
-        return handledUrl;
+        return value;
     }
 }

@@ -25,7 +25,7 @@ public class Video {
     private VideoListener videoListener;
     private Activity activity;
     private TuttiVideoListener tuttiVideoListener;
-    private StillGifListener Listener;
+    private StillGifListener adListener;
 
     public Video(Activity activity) {
         this.activity = activity;
@@ -34,12 +34,12 @@ public class Video {
     public void loadVideo(String url, final String type) {
         // The reward listener is fetched for every type but used only for "Eidos3".
         tuttiVideoListener = TuttiVideo.getInstance().GetTuttiVideoListener();
-        // Only "Eidos1" and "Eidos2" assign Listener. Any other type except "Eidos3" keeps
-        // whatever Listener held from an earlier call.
+        // Only "Eidos1" and "Eidos2" assign adListener. Any other type except "Eidos3" keeps
+        // whatever adListener held from an earlier call.
         if (type.equals("Eidos1")) {
-            Listener = TuttiSplash.getInstance().GetTuttiSplashListener();
+            adListener = TuttiSplash.getInstance().GetTuttiSplashListener();
         } else if (type.equals("Eidos2")) {
-            Listener = TuttiInsert.getInstance().GetTuttiInsertListener();
+            adListener = TuttiInsert.getInstance().GetTuttiInsertListener();
         }
         this.url = url;
         videoListener = new VideoListener() {
@@ -70,11 +70,11 @@ public class Video {
 
             @Override
             public void onLoadingSuccess() {
-                // "Eidos3" goes only to the reward listener. Every other type goes to Listener.
+                // "Eidos3" goes only to the reward listener. Every other type goes to adListener.
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoadingSuccess();
                 } else {
-                    Listener.onLoadingSuccess();
+                    adListener.onLoadingSuccess();
                 }
                 TuttiLogger.d(TAG, "GetSuccess");
             }
@@ -84,7 +84,7 @@ public class Video {
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoadingFailed(error);
                 } else {
-                    Listener.onLoadingFailed(error);
+                    adListener.onLoadingFailed(error);
                 }
                 TuttiLogger.d(TAG, "GetFailed:" + error);
             }
@@ -94,7 +94,7 @@ public class Video {
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoading();
                 } else {
-                    Listener.onLoading();
+                    adListener.onLoading();
                 }
             }
 
@@ -103,7 +103,7 @@ public class Video {
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoadStart();
                 } else {
-                    Listener.onLoadStart();
+                    adListener.onLoadStart();
                 }
                 TuttiLogger.d(TAG, "GetStart");
             }
@@ -120,9 +120,9 @@ public class Video {
     public void loadVideo(String url, final String type, final DownloadCacheListener listener) {
         tuttiVideoListener = TuttiVideo.getInstance().GetTuttiVideoListener();
         if (type.equals("Eidos1")) {
-            Listener = TuttiSplash.getInstance().GetTuttiSplashListener();
+            adListener = TuttiSplash.getInstance().GetTuttiSplashListener();
         } else if (type.equals("Eidos2")) {
-            Listener = TuttiInsert.getInstance().GetTuttiInsertListener();
+            adListener = TuttiInsert.getInstance().GetTuttiInsertListener();
         }
         this.url = url;
         videoListener = new VideoListener() {
@@ -156,7 +156,7 @@ public class Video {
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoadingSuccess();
                 } else {
-                    Listener.onLoadingSuccess();
+                    adListener.onLoadingSuccess();
                     // The extra listener is notified second, so it sees each event after the ad
                     // listener has handled it.
                     listener.onLoadingSuccess();
@@ -169,7 +169,7 @@ public class Video {
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoadingFailed(error);
                 } else {
-                    Listener.onLoadingFailed(error);
+                    adListener.onLoadingFailed(error);
                     listener.onLoadingFailed(error);
                 }
                 TuttiLogger.d(TAG, "GetFailed:" + error);
@@ -180,7 +180,7 @@ public class Video {
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoading();
                 } else {
-                    Listener.onLoading();
+                    adListener.onLoading();
                     listener.onLoading();
                 }
             }
@@ -190,7 +190,7 @@ public class Video {
                 if (type.equals("Eidos3")) {
                     tuttiVideoListener.onLoadStart();
                 } else {
-                    Listener.onLoadStart();
+                    adListener.onLoadStart();
                     listener.onLoadStart();
                 }
                 TuttiLogger.d(TAG, "GetStart");

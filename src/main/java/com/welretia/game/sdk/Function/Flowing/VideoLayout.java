@@ -51,7 +51,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
     private int totalTime;
     private FrameLayout frameLayout;
     private StillGifListener listener;
-    private StillGifListener Listener;
+    private StillGifListener adListener;
     private TextView tv_time;
     private String type;
     private TuttiVideoListener tuttiVideoListener;
@@ -211,12 +211,12 @@ public class VideoLayout extends Activity implements View.OnClickListener {
         tuttiVideoListener = TuttiVideo.getInstance().GetTuttiVideoListener();
 
         // "Eidos1" reports to both the StillGif listener and the splash listener; "Eidos2" only to
-        // the insert listener. Any other type except "Eidos3" leaves Listener null.
+        // the insert listener. Any other type except "Eidos3" leaves adListener null.
         if (type.equals("Eidos1")) {
             listener = TuttiSplash.getInstance().GetStill_gifListener();
-            Listener = TuttiSplash.getInstance().GetTuttiSplashListener();
+            adListener = TuttiSplash.getInstance().GetTuttiSplashListener();
         } else if (type.equals("Eidos2")) {
-            Listener = TuttiInsert.getInstance().GetTuttiInsertListener();
+            adListener = TuttiInsert.getInstance().GetTuttiInsertListener();
         }
     }
 
@@ -249,7 +249,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
 
             @Override
             public void onClickLoading() {
-                // "Eidos3" goes to the reward video listener; every other type uses Listener,
+                // "Eidos3" goes to the reward video listener; every other type uses adListener,
                 // which must be non-null there.
                 if (type != null && type.equals("Eidos3")){
                     tuttiVideoListener.onClickLoading();
@@ -257,7 +257,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                     if (listener != null){
                         listener.onClickLoading();
                     }
-                    Listener.onClickLoading();
+                    adListener.onClickLoading();
                 }
                 TuttiLogger.d(TAG, "ClickLoading");
             }
@@ -270,7 +270,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                     if (listener != null){
                         listener.onShowSuccess();
                     }
-                    Listener.onShowSuccess();
+                    adListener.onShowSuccess();
                 }
                 // Re-enables ad clicks once the video is actually showing; onClick clears the flag
                 // after one use.
@@ -286,7 +286,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                     if (listener != null){
                         listener.onShowFailed(error);
                     }
-                    Listener.onShowFailed(error);
+                    adListener.onShowFailed(error);
                 }
                 TuttiLogger.d(TAG, "SetFailed:" + error);
             }
@@ -299,7 +299,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                     if (listener != null){
                         listener.onShowFinish();
                     }
-                    Listener.onShowFinish();
+                    adListener.onShowFinish();
                 }
                 TuttiLogger.d(TAG, "SetFinish");
             }
@@ -312,7 +312,7 @@ public class VideoLayout extends Activity implements View.OnClickListener {
                     if (listener != null){
                         listener.onClose(isclose);
                     }
-                    Listener.onClose(isclose);
+                    adListener.onClose(isclose);
                 }
                 TuttiLogger.d(TAG, "Close");
             }

@@ -42,7 +42,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 	private static final String TAG = "Eidos5";
 	private StillGifListener still_gifListener ;
 	private StillGifListener listener;
-	private StillGifListener Listener;
+	private StillGifListener adListener;
 	private Activity context;
 
 	/**
@@ -65,7 +65,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 		GetPreferences();
 
 		// This local listener fans each show event out to listener, which may be null, and to
-		// Listener, which is called without a check. A null Listener throws here. The loading
+		// adListener, which is called without a check. A null adListener throws here. The loading
 		// callbacks are left empty because loading is handled in StillGif.
 		still_gifListener = new StillGifListener() {
 			@Override
@@ -89,10 +89,10 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 				if(listener != null){
 					listener.onShowSuccess();
 				}
-				Listener.onShowSuccess();
+				adListener.onShowSuccess();
 				// This starts the 5-second auto-close. onResume posts it as well, so there can be
 				// two pending posts at once; removeCallbacks clears both.
-				handler1.postDelayed(runnable1, 5000);
+				handler.postDelayed(autoCloseRunnable, 5000);
 				// This reopens clicks on the image. onClick closes the gate after the first
 				// accepted click.
 				JumpToURL.allowClick = true;
@@ -103,7 +103,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 				if(listener != null){
 					listener.onShowFailed(error);
 				}
-				Listener.onShowFailed(error);
+				adListener.onShowFailed(error);
 				TuttiLogger.d(TAG, "SetFailed:" + error);
 			}
 			@Override
@@ -111,7 +111,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 				if(listener != null){
 					listener.onShowFinish();
 				}
-				Listener.onShowFinish();
+				adListener.onShowFinish();
 				TuttiLogger.d(TAG, "SetFinish");
 			}
 			@Override
@@ -119,7 +119,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 				if(listener != null){
 					listener.onClose(isClose);
 				}
-				Listener.onClose(isClose);
+				adListener.onClose(isClose);
 				TuttiLogger.d(TAG, "Close");
 			}
 			@Override
@@ -127,7 +127,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 				if(listener != null){
 					listener.onClickLoading();
 				}
-				Listener.onClickLoading();
+				adListener.onClickLoading();
 				TuttiLogger.d(TAG, "ClickLoading");
 			}
 		};
@@ -143,9 +143,9 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 		IsGif =getIntent().getStringExtra("IsGif");
 		listener = TuttiSplash.getInstance().GetStill_gifListener();
 		if(type.equals("eidosAll2")){
-			Listener = TuttiInsert.getInstance().GetTuttiInsertListener();
+			adListener = TuttiInsert.getInstance().GetTuttiInsertListener();
 		}else {
-			Listener = TuttiSplash.getInstance().GetTuttiSplashListener();
+			adListener = TuttiSplash.getInstance().GetTuttiSplashListener();
 		}
 			
     }
@@ -226,7 +226,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 		// Any other click is treated as a click on the ad image.
 		if (v.getId()==ResUtil.getId(this,"close")) {
 			still_gifListener.onClose(true);
-			handler1.removeCallbacks(runnable1);
+			handler.removeCallbacks(autoCloseRunnable);
 			popupWindow.dismiss();
 			finish();
 		}else {
@@ -269,13 +269,13 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
     protected void onPause() {
     	super.onPause();
     	TuttiLogger.d(TAG, "onPause");
-    	handler1.removeCallbacks(runnable1);
+    	handler.removeCallbacks(autoCloseRunnable);
     }
     @Override
     protected void onResume() {
     	super.onResume();
     	TuttiLogger.d(TAG, "onResume");
-    	handler1.postDelayed(runnable1, 5000);
+    	handler.postDelayed(autoCloseRunnable, 5000);
     }
     
     /**
@@ -292,7 +292,7 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 		if(popupWindow != null&&popupWindow.isShowing()){
 			popupWindow.dismiss();//PopuWindow 消除
 		}
-    	handler1.removeCallbacks(runnable1);
+    	handler.removeCallbacks(autoCloseRunnable);
     	TuttiLogger.d(TAG, "onDestroy");
     }
 	
@@ -316,18 +316,18 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
-	private Handler handler1=new Handler();
+	private Handler handler=new Handler();
 
 	/**
 	 * Auto-close after 5 seconds for every type except "eidosAll2", which stays open until the
 	 * close button is pressed.
 	 */
-	private Runnable runnable1 = new Runnable() {
+	private Runnable autoCloseRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if(!type.equals("eidosAll2")){
 				still_gifListener.onClose(true);
-				handler1.removeCallbacks(runnable1);
+				handler.removeCallbacks(autoCloseRunnable);
 				popupWindow.dismiss();
 				finish();
 			}
