@@ -41,20 +41,20 @@ import org.greenrobot.eventbus.ThreadMode;
  * method sets.
  */
 public class AccountManager extends Activity implements View.OnClickListener {
-    private TimeCount time;
+    private TimeCount smsCountdown;
     private static Boolean mAutoLogin;
-    static Boolean Send_Yet = true;
+    static Boolean canSendCode = true;
     static Boolean Test_Mode = false;
     static Boolean OpenuserAgreement = false;
     static int Cadpa_Level;
-    static int m_Yp;
-    static int m_num;
+    static int m_bindAllowMode;
+    static int m_phoneDialogType;
     static String agreement_Url;
     static String privacy_Url;
     static String forget_Id;
     static String forget_Ph;
     private static String m_APPID;
-    private static String digists = "0123456789";
+    private static String digits = "0123456789";
 
     static UserInfo mInfo;
     static StartHttpLink M_Http;
@@ -188,8 +188,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
             // In test mode a tips dialog is shown first, and the same auto-login or selection
             // choice is made only when its button is pressed.
             reminder_Screen = openDialog("dialog_tips");
-            int b = getResources("tips_bt");
-            Button tips_Close = (Button) m_View.findViewById(b);
+            Button tips_Close = m_View.findViewById(getViewId("tips_bt"));
             tips_Close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -213,11 +212,11 @@ public class AccountManager extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // isFastClick returns true when the click is allowed. Rejected clicks still move
+        // isClickAllowed returns true when the click is allowed. Rejected clicks still move
         // lastClickTime, so steady tapping keeps being ignored. With taps at 0, 300 and 600 ms,
         // the first passes, and the other two fail because each is only 300 ms after the one
         // before.
-        if (!isFastClick()) {
+        if (!isClickAllowed()) {
             return;
         }
         switch ((int) view.getTag()) {
@@ -234,8 +233,8 @@ public class AccountManager extends Activity implements View.OnClickListener {
                 if (phoneLogin_Screen != null) {
                     phoneLogin_Screen.dismiss();
                 }
-                if (m_num == 1) {
-                    M_Http.titleScreen(m_Yp);
+                if (m_phoneDialogType == 1) {
+                    M_Http.titleScreen(m_bindAllowMode);
                 } else {
                     openScreen(selection_Screen);
                 }
@@ -243,8 +242,8 @@ public class AccountManager extends Activity implements View.OnClickListener {
             case 4://发送验证码
                 // The flag is cleared before sending, so a second tap cannot send another code
                 // while this one is pending.
-                if (Send_Yet) {
-                    Send_Yet = false;
+                if (canSendCode) {
+                    canSendCode = false;
                     String str_phone = m_phonenum.getText().toString();
                     mInfo.setPhone(str_phone);
                     ATLog.d("电话号码是" + str_phone);
@@ -261,9 +260,9 @@ public class AccountManager extends Activity implements View.OnClickListener {
                         Toast.makeText(m_Activity, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    // m_num is the mode initView3 stored when this dialog was opened: 0 for login,
+                    // m_phoneDialogType is the mode initView3 stored when this dialog was opened: 0 for login,
                     // 1 for binding.
-                    switch (m_num) {
+                    switch (m_phoneDialogType) {
                         case 0://登录
                             phoneLogin_Screen.dismiss();
                             circularLoop(true);
@@ -502,9 +501,8 @@ public class AccountManager extends Activity implements View.OnClickListener {
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(Cadpa_Url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(Cadpa_Url));
                 m_Activity.startActivity(intent);
                 ATLog.d("点击适龄提示");
                 break;
@@ -516,7 +514,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
     Activity m_Activity;
 
     //透明的dialog-循环中
-    static AlertDialog fastLogin_Screen;
+    static AlertDialog loading_Screen;
     static String Cadpa_Url;
     static RotateLoading rotateLoading;
 
@@ -546,14 +544,13 @@ public class AccountManager extends Activity implements View.OnClickListener {
 
     private void initView() {
         initView10();
-        int a = getResources("swaccount");
-        m_switchaccount = (Button) m_View.findViewById(a);
+        m_switchaccount = m_View.findViewById(getViewId("swaccount"));
         m_switchaccount.setTag(12);
         m_switchaccount.setOnClickListener(this);
     }
 
     //1.登录弹窗
-    ImageView b1;
+    ImageView m_loginExitButton;
     Button m_switchaccount;//切换账号
     TextView m_userAgreement;
     CheckBox mCheckBox;
@@ -565,40 +562,34 @@ public class AccountManager extends Activity implements View.OnClickListener {
 
     private void initView0() {
         initView10();
-        int a = getResources("login_account");
-        account_login = (TextView) m_View.findViewById(a);
+        account_login = m_View.findViewById(getViewId("login_account"));
         account_login.setTag(10);
         account_login.setOnClickListener(this);
 
-        int b = getResources("login_phone");
-        phone_login = (TextView) m_View.findViewById(b);
+        phone_login = m_View.findViewById(getViewId("login_phone"));
         phone_login.setTag(11);
         phone_login.setOnClickListener(this);
 
-        int f = getResources("login_fast");
-        fast_login = (TextView) m_View.findViewById(f);
+        fast_login = m_View.findViewById(getViewId("login_fast"));
         fast_login.setTag(9);
         fast_login.setOnClickListener(this);
 
-        int u = getResources("userAgreement");
-        m_userAgreement = (TextView) m_View.findViewById(u);
-        int c = getResources("checkBox");
-        mCheckBox = (CheckBox) m_View.findViewById(c);
+        m_userAgreement = m_View.findViewById(getViewId("userAgreement"));
+        mCheckBox = m_View.findViewById(getViewId("checkBox"));
 
         // Builds the sentence that agrees to both documents, with each bracketed title as its own
         // clickable span.
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append("进入游戏即同意");
 
-        SpannableString custom = new SpannableString("《用户协议》");
-        custom.setSpan(new ClickableSpan() {
+        SpannableString agreementLink = new SpannableString("《用户协议》");
+        agreementLink.setSpan(new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(agreement_Url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(agreement_Url));
                 m_Activity.startActivity(intent);
                 ATLog.d("你点击了用户协议");
             }
@@ -611,17 +602,16 @@ public class AccountManager extends Activity implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         }, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.append(custom);
+        spannableString.append(agreementLink);
         spannableString.append("和");
 
-        SpannableString news = new SpannableString("《隐私政策》");
-        news.setSpan(new ClickableSpan() {
+        SpannableString privacyLink = new SpannableString("《隐私政策》");
+        privacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(privacy_Url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(privacy_Url));
                 m_Activity.startActivity(intent);
                 ATLog.d("你点击了隐私政策");
             }
@@ -634,7 +624,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
                 ds.setUnderlineText(false);
             }
         }, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.append(news);
+        spannableString.append(privacyLink);
         // Without LinkMovementMethod the TextView would not send touches to the ClickableSpans,
         // and the links would do nothing.
         m_userAgreement.setMovementMethod(LinkMovementMethod.getInstance());
@@ -642,7 +632,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 
         // With the agreement turned off, both checkbox and text are hidden, and cases 9 to 11 skip
         // the checkbox check.
-        if (OpenuserAgreement == false) {
+        if (!OpenuserAgreement) {
             mCheckBox.setVisibility(View.GONE);
             m_userAgreement.setVisibility(View.GONE);
         }
@@ -652,29 +642,23 @@ public class AccountManager extends Activity implements View.OnClickListener {
     EditText m_username;//账号
     EditText m_password;//密码
     Button m_loginbtn;//登录按钮
-    TextView b2;
+    TextView m_registerLink;
 
     private void initView1() {
-        int a = getResources("login_exitbutton");
-        b1 = (ImageView) m_View.findViewById(a);
-        b1.setTag(1);
-        b1.setOnClickListener(this);
-        int b = getResources("login_username");
-        m_username = (EditText) m_View.findViewById(b);
+        m_loginExitButton = m_View.findViewById(getViewId("login_exitbutton"));
+        m_loginExitButton.setTag(1);
+        m_loginExitButton.setOnClickListener(this);
+        m_username = m_View.findViewById(getViewId("login_username"));
         m_username.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});//账号限制16位
-        int c = getResources("login_password");
-        m_password = (EditText) m_View.findViewById(c);
+        m_password = m_View.findViewById(getViewId("login_password"));
         m_password.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});//限制16位
-        int d = getResources("login_btn");
-        m_loginbtn = (Button) m_View.findViewById(d);
+        m_loginbtn = m_View.findViewById(getViewId("login_btn"));
         m_loginbtn.setTag(8);
         m_loginbtn.setOnClickListener(this);
-        int e = getResources("login_register");
-        b2 = (TextView) m_View.findViewById(e);
-        b2.setTag(2);
-        b2.setOnClickListener(this);
-        int f = getResources("login_forgetpw");
-        TextView m_forgetpw = (TextView) m_View.findViewById(f);
+        m_registerLink = m_View.findViewById(getViewId("login_register"));
+        m_registerLink.setTag(2);
+        m_registerLink.setOnClickListener(this);
+        TextView m_forgetpw = m_View.findViewById(getViewId("login_forgetpw"));
         m_forgetpw.setTag(18);
         m_forgetpw.setOnClickListener(this);
     }
@@ -686,18 +670,14 @@ public class AccountManager extends Activity implements View.OnClickListener {
     ImageView setAccount_exitbutton;
 
     private void initView2() {
-        int a = getResources("setAccount_username");
-        m_setusername = (EditText) m_View.findViewById(a);
+        m_setusername = m_View.findViewById(getViewId("setAccount_username"));
         m_setusername.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});//账号限制16位
-        int c = getResources("setAccount_password");
-        m_setpassword = (EditText) m_View.findViewById(c);
+        m_setpassword = m_View.findViewById(getViewId("setAccount_password"));
         m_setpassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});//限制16位
-        int b = getResources("setAccount_btn");
-        m_nextstep = (Button) m_View.findViewById(b);
+        m_nextstep = m_View.findViewById(getViewId("setAccount_btn"));
         m_nextstep.setTag(6);
         m_nextstep.setOnClickListener(this);
-        int d = getResources("setAccount_exitbutton");
-        setAccount_exitbutton = (ImageView) m_View.findViewById(d);
+        setAccount_exitbutton = m_View.findViewById(getViewId("setAccount_exitbutton"));
         setAccount_exitbutton.setTag(7);
         setAccount_exitbutton.setOnClickListener(this);
     }
@@ -710,40 +690,34 @@ public class AccountManager extends Activity implements View.OnClickListener {
     Button m_register;//登录/绑定按钮
 
     /**
-     * type is stored in m_num so that cases 3 and 5 of onClick know whether this dialog logs in or
+     * type is stored in m_phoneDialogType so that cases 3 and 5 of onClick know whether this dialog logs in or
      * binds. It must be called right after openDialog("dialog_register"), because all lookups read
      * the m_View just inflated.
      */
     private void initView3(int type) {
-        m_num = type;
-        int title = getResources("phone_titile");
-        TextView m_title = (TextView) m_View.findViewById(title);
+        m_phoneDialogType = type;
+        TextView m_title = m_View.findViewById(getViewId("phone_titile"));
 
-        int a = getResources("register_exitbutton");
-        m_exitbutton = (ImageView) m_View.findViewById(a);
+        m_exitbutton = m_View.findViewById(getViewId("register_exitbutton"));
         m_exitbutton.setTag(3);
         m_exitbutton.setOnClickListener(this);
 
-        int b = getResources("register_sendsms");
-        m_sendsms = (Button) m_View.findViewById(b);
+        m_sendsms = m_View.findViewById(getViewId("register_sendsms"));
         m_sendsms.setTag(4);
         m_sendsms.setOnClickListener(this);
 
-        int c = getResources("register_phone");
-        m_phonenum = (EditText) m_View.findViewById(c);
+        m_phonenum = m_View.findViewById(getViewId("register_phone"));
         // At most 11 characters, and DigitsKeyListener allows only 0 to 9 to be typed.
         m_phonenum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        m_phonenum.setKeyListener(DigitsKeyListener.getInstance(digists));
+        m_phonenum.setKeyListener(DigitsKeyListener.getInstance(digits));
 
-        int d = getResources("register_smscode");
-        m_smscode = (EditText) m_View.findViewById(d);
+        m_smscode = m_View.findViewById(getViewId("register_smscode"));
         // At most 6 digits. The listener limits typing, and case 5 still checks the text with
         // isNumeric.
         m_smscode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        m_smscode.setKeyListener(DigitsKeyListener.getInstance(digists));
+        m_smscode.setKeyListener(DigitsKeyListener.getInstance(digits));
 
-        int e = getResources("register_bt");
-        m_register = (Button) m_View.findViewById(e);
+        m_register = m_View.findViewById(getViewId("register_bt"));
 
         switch (type) {// 0登录 1绑定 2忘记密码时验证手机号
             case 0:
@@ -774,16 +748,12 @@ public class AccountManager extends Activity implements View.OnClickListener {
     Button m_update;
 
     private void initView4() {
-        int a = getResources("smrz_name");
-        m_name = (EditText) m_View.findViewById(a);
-        int b = getResources("smrz_idcard");
-        m_idcard = (EditText) m_View.findViewById(b);
-        int c = getResources("smrz_update");
-        m_update = (Button) m_View.findViewById(c);
+        m_name = m_View.findViewById(getViewId("smrz_name"));
+        m_idcard = m_View.findViewById(getViewId("smrz_idcard"));
+        m_update = m_View.findViewById(getViewId("smrz_update"));
         m_update.setTag(14);
         m_update.setOnClickListener(this);
-        int d = getResources("smrz_exitbutton");
-        ImageView m_smrzexit = (ImageView) m_View.findViewById(d);
+        ImageView m_smrzexit = m_View.findViewById(getViewId("smrz_exitbutton"));
         m_smrzexit.setTag(13);
         m_smrzexit.setOnClickListener(this);
 
@@ -791,36 +761,31 @@ public class AccountManager extends Activity implements View.OnClickListener {
 
     //未成年禁用时间
     Button m_stoploginbutton;//确定按钮
-    TextView mtext;
+    TextView m_notPlayText;
 
     /**
      * i selects the message: 0 is minor curfew, 1 is daily time used up, 2 is guest time used up,
      * 3 is guest curfew. The button gets tag 15, which exits the process.
      */
     private void initView5(int i) {
-        int s = getResources("m_TextView");
-        mtext = (TextView) m_View.findViewById(s);
+        m_notPlayText = m_View.findViewById(getViewId("m_TextView"));
         switch (i) {
             case 0://未成年禁用时间段
-                mtext.setText("您处于禁用时间段登录，系统将强制下线休息，请合理安排游戏时间，注意休息。");
+                m_notPlayText.setText("您处于禁用时间段登录，系统将强制下线休息，请合理安排游戏时间，注意休息。");
                 break;
             case 1://已达累计时长
-                if (mInfo.getTime() == 61) {
-                    mtext.setText("当日累计游戏时长已达1小时，将强制下线休息，请合理安排游戏时间，做适当身体活动。");
-                }
-                mtext.setText("当日累计游戏时长已达1小时，将强制下线休息，请合理安排游戏时间，做适当身体活动。");
+                m_notPlayText.setText("当日累计游戏时长已达1小时，将强制下线休息，请合理安排游戏时间，做适当身体活动。");
                 break;
             case 2://游客体验累计时长
-                mtext.setText("您处于游客体验模式下，体验时长已超过1小时，将强制下线休息，15日内无法重复体验。");
+                m_notPlayText.setText("您处于游客体验模式下，体验时长已超过1小时，将强制下线休息，15日内无法重复体验。");
                 break;
             case 3://游客禁用时间段
-                mtext.setText("您处于游客体验模式下，每日22时至次日8时处于禁用时间段，系统将强制下线休息，请合理安排游戏时间，注意休息。");
+                m_notPlayText.setText("您处于游客体验模式下，每日22时至次日8时处于禁用时间段，系统将强制下线休息，请合理安排游戏时间，注意休息。");
                 break;
             default:
                 break;
         }
-        int t = getResources("notplay_out");
-        m_stoploginbutton = (Button) m_View.findViewById(t);
+        m_stoploginbutton = m_View.findViewById(getViewId("notplay_out"));
         m_stoploginbutton.setTag(15);
         m_stoploginbutton.setOnClickListener(this);
 
@@ -829,42 +794,40 @@ public class AccountManager extends Activity implements View.OnClickListener {
     //未成年提示充值金额限制
     Button m_paymentcheckbutton;
     Button m_tipbutton;
-    TextView mtext2;
+    TextView m_tipText;
 
     /**
      * type 0 to 6 picks the payment-limit message; any other value leaves the layout's text
      * unchanged. The button gets tag 16, which only dismisses.
      */
     private void initView6(int type) {
-        int s = getResources("m_TextView2");
-        mtext2 = (TextView) m_View.findViewById(s);
+        m_tipText = m_View.findViewById(getViewId("m_TextView2"));
         switch (type) {
             case 0://未满8岁
-                mtext2.setText("未满8岁的用户不能充值。");
+                m_tipText.setText("未满8岁的用户不能充值。");
                 break;
             case 1://8岁以上未满16岁充值金额限制
-                mtext2.setText("8岁以上未满16岁的用户，单次充值金额不得超过50元人民币，每月充值金额累计不得超过200元人民币。");
+                m_tipText.setText("8岁以上未满16岁的用户，单次充值金额不得超过50元人民币，每月充值金额累计不得超过200元人民币。");
                 break;
             case 2://16岁以上未满18岁充值金额限制
-                mtext2.setText("16岁以上未满18岁的用户，单次充值金额不得超过100元人民币，每月充值金额累计不得超过400元人民币。");
+                m_tipText.setText("16岁以上未满18岁的用户，单次充值金额不得超过100元人民币，每月充值金额累计不得超过400元人民币。");
                 break;
             case 3://未实名
-                mtext2.setText("未实名用户不能充值，请先进行实名认证。");
+                m_tipText.setText("未实名用户不能充值，请先进行实名认证。");
                 break;
             case 4://游客模式
-                mtext2.setText("您处于游客体验模式下，不能充值和付费消费。");
+                m_tipText.setText("您处于游客体验模式下，不能充值和付费消费。");
                 break;
             case 5://月累计超额
-                mtext2.setText("8岁以上未满16岁的用户，每月充值金额累计不得超过200元人民币，您已超额，请合理消费。");
+                m_tipText.setText("8岁以上未满16岁的用户，每月充值金额累计不得超过200元人民币，您已超额，请合理消费。");
                 break;
             case 6://月累计超额
-                mtext2.setText("16岁以上未满18岁的用户，每月充值金额累计不得超过400元人民币，您已超额，请合理消费。");
+                m_tipText.setText("16岁以上未满18岁的用户，每月充值金额累计不得超过400元人民币，您已超额，请合理消费。");
                 break;
             default:
                 break;
         }
-        int t = getResources("yp_paycheck");
-        m_paymentcheckbutton = (Button) m_View.findViewById(t);
+        m_paymentcheckbutton = m_View.findViewById(getViewId("yp_paycheck"));
         m_paymentcheckbutton.setTag(16);
         m_paymentcheckbutton.setOnClickListener(this);
     }
@@ -873,20 +836,18 @@ public class AccountManager extends Activity implements View.OnClickListener {
      * Shares the dialog_ypeoplepay layout with initView6 but tags the button 17.
      */
     private void initView7(int type) {
-        int s = getResources("m_TextView2");
-        mtext2 = (TextView) m_View.findViewById(s);
+        m_tipText = m_View.findViewById(getViewId("m_TextView2"));
         switch (type) {
             case 0://未成年非法时间登录
-                mtext2.setText("未成年人用户仅可周五、周六、周日和法定节假日每日20时至21时体验游戏，且体验时长不得超过1小时，其他时间段禁用，请合理安排游戏时间，做适当身体活动。");
+                m_tipText.setText("未成年人用户仅可周五、周六、周日和法定节假日每日20时至21时体验游戏，且体验时长不得超过1小时，其他时间段禁用，请合理安排游戏时间，做适当身体活动。");
                 break;
             case 1://游客体验累计时长
-                mtext2.setText("您处于游客体验模式下。游戏累计时间超过1小时将强制下线休息，15日内无法重复体验。");
+                m_tipText.setText("您处于游客体验模式下。游戏累计时间超过1小时将强制下线休息，15日内无法重复体验。");
                 break;
             default:
                 break;
         }
-        int t = getResources("yp_paycheck");
-        m_tipbutton = (Button) m_View.findViewById(t);
+        m_tipbutton = m_View.findViewById(getViewId("yp_paycheck"));
         m_tipbutton.setTag(17);
         m_tipbutton.setOnClickListener(this);
     }
@@ -897,14 +858,11 @@ public class AccountManager extends Activity implements View.OnClickListener {
     Button m_forgetnextbt;
 
     private void initView8() {
-        int s = getResources("forget_exitbt");
-        m_forgetexitbt = (ImageView) m_View.findViewById(s);
+        m_forgetexitbt = m_View.findViewById(getViewId("forget_exitbt"));
         m_forgetexitbt.setTag(19);
         m_forgetexitbt.setOnClickListener(this);
-        int a = getResources("forget_id");
-        m_forgetaccount = (EditText) m_View.findViewById(a);
-        int b = getResources("forget_nextbt");
-        m_forgetnextbt = (Button) m_View.findViewById(b);
+        m_forgetaccount = m_View.findViewById(getViewId("forget_id"));
+        m_forgetnextbt = m_View.findViewById(getViewId("forget_nextbt"));
         m_forgetnextbt.setTag(20);
         m_forgetnextbt.setOnClickListener(this);
     }
@@ -916,16 +874,12 @@ public class AccountManager extends Activity implements View.OnClickListener {
     Button m_resetbt;
 
     private void initView9() {
-        int s = getResources("reset_exitbt");
-        m_resetexitbt = (ImageView) m_View.findViewById(s);
+        m_resetexitbt = m_View.findViewById(getViewId("reset_exitbt"));
         m_resetexitbt.setTag(21);
         m_resetexitbt.setOnClickListener(this);
-        int a = getResources("reset_pw");
-        resetPw = (TextView) m_View.findViewById(a);
-        int b = getResources("reset_pw2");
-        resetPw2 = (TextView) m_View.findViewById(b);
-        int c = getResources("reset_bt");
-        m_resetbt = (Button) m_View.findViewById(c);
+        resetPw = m_View.findViewById(getViewId("reset_pw"));
+        resetPw2 = m_View.findViewById(getViewId("reset_pw2"));
+        m_resetbt = m_View.findViewById(getViewId("reset_bt"));
         m_resetbt.setTag(22);
         m_resetbt.setOnClickListener(this);
     }
@@ -936,14 +890,11 @@ public class AccountManager extends Activity implements View.OnClickListener {
      * level leaves all three hidden.
      */
     private void initView10() {
-        int a = getResources("cadpa1");
-        m_cadpa1 = (ImageView) m_View.findViewById(a);
+        m_cadpa1 = m_View.findViewById(getViewId("cadpa1"));
         m_cadpa1.setVisibility(View.GONE);
-        int b = getResources("cadpa2");
-        m_cadpa2 = (ImageView) m_View.findViewById(b);
+        m_cadpa2 = m_View.findViewById(getViewId("cadpa2"));
         m_cadpa2.setVisibility(View.GONE);
-        int c = getResources("cadpa3");
-        m_cadpa3 = (ImageView) m_View.findViewById(c);
+        m_cadpa3 = m_View.findViewById(getViewId("cadpa3"));
         m_cadpa3.setVisibility(View.GONE);
 
         if (!Cadpa_Url.equals("")) {
@@ -977,11 +928,11 @@ public class AccountManager extends Activity implements View.OnClickListener {
      * Looks up view ids by name at run time. getIdentifier returns 0 when the name is missing, and
      * findViewById then returns null.
      */
-    private int getResources(String name) {
+    private int getViewId(String name) {
         return m_Activity.getResources().getIdentifier(name, "id", m_Activity.getPackageName());
     }
 
-    private int getStyle(String name) {
+    private int getStyleId(String name) {
         return m_Activity.getResources().getIdentifier(name, "style", m_Activity.getPackageName());
     }
 
@@ -992,10 +943,10 @@ public class AccountManager extends Activity implements View.OnClickListener {
      */
     private AlertDialog openDialog(String layout) {
         //获取主题
-        int Theme = getStyle("MyTheme");
+        int themeId = getStyleId("MyTheme");
         AlertDialog.Builder builder;
         AlertDialog alertDialog;
-        builder = new AlertDialog.Builder(m_Activity, Theme);
+        builder = new AlertDialog.Builder(m_Activity, themeId);
         m_View = LayoutInflater.from(m_Activity).inflate(m_Activity.getResources().getIdentifier(layout, "layout", m_Activity.getPackageName()), null);
         builder.setCancelable(false); // 禁止点击窗口外关闭窗口
         builder.setView(m_View);
@@ -1008,24 +959,23 @@ public class AccountManager extends Activity implements View.OnClickListener {
     /**
      * Posted to the UI thread so HTTP callbacks can call it. Starting opens a new spinner dialog,
      * which also contains the switch-account button. Stopping stops the animation and dismisses
-     * fastLogin_Screen; rotateLoading must already exist.
+     * loading_Screen; rotateLoading must already exist.
      */
-    protected void circularLoop(final Boolean StartOrStop) {
+    protected void circularLoop(final Boolean start) {
         m_Activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (StartOrStop) {
+                if (start) {
                     // Replaces m_View. Callers close or finish any form dialog before starting the
                     // spinner.
-                    fastLogin_Screen = openDialog("activity_rotate");
+                    loading_Screen = openDialog("activity_rotate");
                     initView();
-                    int b = getResources("rotateloading");
-                    rotateLoading = (RotateLoading) m_View.findViewById(b);
+                    rotateLoading = m_View.findViewById(getViewId("rotateloading"));
                     // 开始动画
                     rotateLoading.start();
                 } else {
                     rotateLoading.stop();
-                    fastLogin_Screen.dismiss();
+                    loading_Screen.dismiss();
                 }
             }
         });
@@ -1043,25 +993,25 @@ public class AccountManager extends Activity implements View.OnClickListener {
         String message = msg.getDescMsg();
         ATLog.d("事件接收:" + event + " " + desc + " " + message);
         switch (event) {
-            case 0:
+            case EventMsg.Fast_Mode:
                 circularLoop(false);
                 openScreen(selection_Screen);
                 break;
-            case 1:
+            case EventMsg.Common_Mode:
                 circularLoop(false);
                 selection_Screen = openDialog("dialog_openlogin");
                 initView0();
                 break;
-            case 2:
+            case EventMsg.Sign_Mode:
                 circularLoop(false);
                 openScreen(setAccount_Screen);
                 break;
-            case 3:
+            case EventMsg.Phone_Mode:
                 circularLoop(false);
                 selection_Screen = openDialog("dialog_openlogin");
                 initView0();
                 break;
-            case 4:
+            case EventMsg.Login_Success:
                 // Only stops the spinner if it is running, because these events can arrive without
                 // a spinner having been started.
                 if (rotateLoading.isStart())//判断是否正在显示
@@ -1076,7 +1026,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
                     initView7(1);
                 }
                 break;
-            case 5://清除账号数据后重新登录
+            case EventMsg.Auto_LoginFail://清除账号数据后重新登录
                 // Deletes the stored account data before showing the selection dialog, so the next
                 // login call will not find the saved login.
                 AccountDataManager dbManager = new AccountDataManager();
@@ -1090,12 +1040,12 @@ public class AccountManager extends Activity implements View.OnClickListener {
                 smrz_Screen = openDialog("dialog_realnameauthentication");
                 initView4();
                 break;
-            case 7://禁用时间段
+            case EventMsg.Stoplogin://禁用时间段
                 circularLoop(false);
                 stoplogin_Screen = openDialog("dialog_notplay");
                 initView5(0);
                 break;
-            case 8://未成年
+            case EventMsg.Timeout://未成年
                 if (rotateLoading.isStart())//判断是否正在显示
                 {
                     circularLoop(false);
@@ -1103,49 +1053,49 @@ public class AccountManager extends Activity implements View.OnClickListener {
                 stoplogin_Screen = openDialog("dialog_notplay");
                 initView5(desc);
                 break;
-            case 9://充值限制
+            case EventMsg.Paymentcheck://充值限制
                 tips_Screen = openDialog("dialog_ypeoplepay");
                 ATLog.d("msg参数是" + desc);
                 initView6(desc);
                 break;
-            case 10://要关闭实名认证窗口
+            case EventMsg.closeRNScreen://要关闭实名认证窗口
                 if (smrz_Screen != null) {
                     smrz_Screen.dismiss();
                 }
                 break;
-            case 11://绑定手机
+            case EventMsg.BindPhoneScreen://绑定手机
                 phoneLogin_Screen = openDialog("dialog_register");
                 initView3(1);
                 // Saved so that closing the bind dialog (case 3) or a successful bind (event 12)
                 // can pass it back to titleScreen.
-                m_Yp = desc;
+                m_bindAllowMode = desc;
                 break;
-            case 12://绑定成功
+            case EventMsg.closeBindSuccessScreen://绑定成功
                 m_register.setClickable(true);
                 if (phoneLogin_Screen != null) {
                     phoneLogin_Screen.dismiss();
                 }
-                M_Http.titleScreen(m_Yp);
+                M_Http.titleScreen(m_bindAllowMode);
                 Toast.makeText(m_Activity, "绑定成功！", Toast.LENGTH_SHORT).show();
                 break;
-            case 13://绑定失败
+            case EventMsg.BindFailed://绑定失败
                 m_register.setClickable(true);
                 Toast.makeText(m_Activity, "绑定失败,此手机号已被使用过", Toast.LENGTH_SHORT).show();
                 break;
-            case 14://忘记密码
+            case EventMsg.BindNextStep://忘记密码
                 forget_Ph = message;
                 if (forget_Screen != null)
                     forget_Screen.dismiss();
                 phoneLogin_Screen = openDialog("dialog_register");
                 initView3(2);
                 break;
-            case 15://重置密码成功
+            case EventMsg.ResetPwSuccess://重置密码成功
                 if (resetpw_Screen != null)
                     resetpw_Screen.dismiss();
                 openScreen(selection_Screen);
                 Toast.makeText(m_Activity, "重置成功，请重新登录", Toast.LENGTH_SHORT).show();
                 break;
-            case 99://获得验证码
+            case EventMsg.LockButton://获得验证码
                 lockButton();
                 Toast.makeText(m_Activity, "验证码已发送", Toast.LENGTH_SHORT).show();
                 break;
@@ -1186,7 +1136,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean isFastClick() {
+    private boolean isClickAllowed() {
         boolean flag = false;
         long curClickTime = System.currentTimeMillis();
         if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
@@ -1200,7 +1150,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
      * True for null or a zero-length string; whitespace counts as content.
      */
     public static boolean isNullOrEmpty(String str) {
-        return (str == null || str.equals("")) ? true : false;
+        return str == null || str.equals("");
     }
 
     /**
@@ -1209,11 +1159,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
      */
     public boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
-        if (pattern.matcher(str).matches() == false) {
-            return false;
-        } else {
-            return true;
-        }
+        return pattern.matcher(str).matches();
     }
 
     /**
@@ -1244,7 +1190,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
     public void lockButton() {
         // 60 seconds in 1-second steps, started when event 99 reports that the code was sent. Each
         // call creates a new timer.
-        time = new TimeCount(60000, 1000);
-        time.start();
+        smsCountdown = new TimeCount(60000, 1000);
+        smsCountdown.start();
     }
 }

@@ -24,17 +24,13 @@ public class EventMsg {
 
     Integer eventMsg;
 
-    /**
-     * Leading zeros make these octal literals; they are still 0 to 6 only because each digit stays
-     * below 8.
-     */
-    public final static int Fast_Mode = 00;
-    public final static int Common_Mode = 01;
-    public final static int Sign_Mode = 02;
-    public final static int Phone_Mode = 03;
-    public final static int Login_Success = 04;
-    public final static int Auto_LoginFail=05;
-    public final static int  YP_Login_Success=06;
+    public final static int Fast_Mode = 0;
+    public final static int Common_Mode = 1;
+    public final static int Sign_Mode = 2;
+    public final static int Phone_Mode = 3;
+    public final static int Login_Success = 4;
+    public final static int Auto_LoginFail=5;
+    public final static int  YP_Login_Success=6;
 
     /**
      * Codes must stay unique across this class, since receivers tell events apart by this number
@@ -45,10 +41,10 @@ public class EventMsg {
     public final static int Paymentcheck = 9;
     public final static int closeRNScreen = 10;
     public final static int BindPhoneScreen = 11;//跳转绑定手机界面
-    public final static int closeBingSuccessScreen = 12;
+    public final static int closeBindSuccessScreen = 12;
     public final static int BindFailed = 13;
     public final static int BindNextStep= 14;
-    public final static int ResetPwSuceess=15;
+    public final static int ResetPwSuccess=15;
 
 
     /**

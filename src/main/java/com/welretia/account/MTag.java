@@ -9,8 +9,8 @@ public class MTag {
     public final static int Phone_Mode = 3;
     public final static int Common_Mode = 1;
 
-    public final static int Fast_Mode = 00;
-    public final static int Sign_Mode = 02;
+    public final static int Fast_Mode = 0;
+    public final static int Sign_Mode = 2;
     /**
      * Mutable shared static flag, not a constant, unlike the other fields.
      */

@@ -24,29 +24,29 @@ public class SendSMS {
     }
 
     /**
-     * Always returns null. Send_Yet becomes true on every path (invalid number, success or
+     * Always returns null. canSendCode becomes true on every path (invalid number, success or
      * failure), and on success only the callback sets it.
      */
     public String send(Activity context, String phoneNumber) {
         ATLog.d("发起短信请求");
-        if (judPhone(context, phoneNumber)) {
+        if (isValidPhone(context, phoneNumber)) {
             NetWorkRequest.getInstance().sendMsg(phoneNumber, new SendMesHttpListener() {
                 @Override
                 public void response() {
                     ATLog.d("发送成功");
                     // Only a successful request posts LockButton.
                     EventBus.getDefault().post(new EventMsg(EventMsg.LockButton));
-                    AccountManager.getInstance().Send_Yet = true;
+                    AccountManager.canSendCode = true;
                 }
 
                 @Override
                 public void failure(String msg) {
                     ATLog.e("发送失败:"+msg);
-                    AccountManager.getInstance().Send_Yet = true;
+                    AccountManager.canSendCode = true;
                 }
             });
         } else {
-            AccountManager.getInstance().Send_Yet = true;
+            AccountManager.canSendCode = true;
             ATLog.e("手机号不合法");
         }
         return null;
@@ -56,7 +56,7 @@ public class SendSMS {
      * 检验手机号信息
      * @return  检验结果  boolean
      */
-    private boolean judPhone(Activity context, String phoneNumber) {
+    private boolean isValidPhone(Activity context, String phoneNumber) {
         // Calls trim on the number first, so a null phoneNumber throws here. An input that is only
         // blanks shows the empty-number prompt.
         if (TextUtils.isEmpty(phoneNumber.trim())) {
@@ -71,8 +71,8 @@ public class SendSMS {
         }
         // Exactly 11 digits, starting with 1 and then one of 3, 5, 6, 7 or 8. For example,
         // 13800000000 passes and 12800000000 fails.
-        String PN = "[1][35678]\\d{9}";
-        if (!phoneNumber.trim().matches(PN)) {
+        String phonePattern = "[1][35678]\\d{9}";
+        if (!phoneNumber.trim().matches(phonePattern)) {
             Toast.makeText(context, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
             return false;
         }

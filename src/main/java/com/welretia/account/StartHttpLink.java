@@ -47,7 +47,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     String icon_url;
     int Cumulative_Amount;//充值总金额
     String CallBackMessage;
-    private int isMan, allow;
+    private int adult, allow;
     static Boolean NoLimitMode;//直接赋值免登录权限
 
     //初始化SDK需上下文传递 和web获取的APPID传递
@@ -73,8 +73,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
             AutoLogin_uid = jsonObject.getString("user_id");
             AutoLogin_account = jsonObject.getString("account");
             AutoLogin_token = jsonObject.getString("token");
-            String phone = jsonObject.getString("phone");
-            m_userinfo.setPhone(phone);
+            m_userinfo.setPhone(jsonObject.getString("phone"));
             AutoLogin = true;
         }
         catch (JSONException e)
@@ -97,7 +96,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
 
 
     //一键注册登录
-    protected void fastLoginHttp(Activity activity, String code) {
+    protected void fastLoginHttp(Activity activity, String appId) {
         Login_Mode = 4;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
         AutoLogin_account = ""; // no account name: drop the one an earlier login of this process left
         m_userinfo.setPhone(null); // the bind check judges this login's phone, not a saved or earlier one
@@ -106,18 +105,17 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     }
 
     //手机号＋验证码注册登录
-    protected void registerAndLoginHttp(Activity activity, String phoneNum, String code, String pw) {
+    protected void registerAndLoginHttp(Activity activity, String appId, String account, String password) {
         Login_Mode = 2;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
-        // AccountManager passes the app id in phoneNum and the new account name in code.
-        NetWorkRequest.getInstance().accountLogin(activity, code, pw, this);
-        AutoLogin_account = code;
+        NetWorkRequest.getInstance().accountLogin(activity, account, password, this);
+        AutoLogin_account = account;
     }
 
     //手机号＋验证码登录
-    protected void phLoginHttp(String phoneNum) {
+    protected void phLoginHttp(String smsCode) {
         Login_Mode = 3;//1账号登录 2是账号注册登录  3是手机号登录 4是一键登录
         AutoLogin_account = ""; // no account name: drop the one an earlier login of this process left
-        NetWorkRequest.getInstance().phoneLogin(m_Activity, phoneNum, this);
+        NetWorkRequest.getInstance().phoneLogin(m_Activity, smsCode, this);
     }
 
     //账号密码登录
@@ -130,18 +128,18 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     }
 
     //绑定手机号码
-    protected void bindPhoneHttp(Activity activity, String phone, String code) {
-        LoginHttp.getInstance().bindPhoneNumber(activity, phone, user_id, code, this);
+    protected void bindPhoneHttp(Activity activity, String appId, String phone) {
+        LoginHttp.getInstance().bindPhoneNumber(activity, appId, user_id, phone, this);
     }
 
     //check是否已经绑定其他手机号码
-    protected void checkHaveBind(Activity activity, String phone, String APPKEY) {
-        LoginHttp.getInstance().checkHaveBind(activity, phone, APPKEY, this);
+    protected void checkHaveBind(Activity activity, String appId, String account) {
+        LoginHttp.getInstance().checkHaveBind(activity, appId, account, this);
     }
 
     //忘记密码重置密码
-    protected void updatePw(Activity activity, String phone, String pw, String APPKEY) {
-        LoginHttp.getInstance().updatePw(activity, phone, pw, APPKEY, this);
+    protected void updatePw(Activity activity, String appId, String account, String password) {
+        LoginHttp.getInstance().updatePw(activity, appId, account, password, this);
     }
 
 
@@ -151,9 +149,9 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         if (!MTag.Interrupt) {
             // A failed auto-login on the first attempt posts event 5. Any other failure posts the
             // current Login_Mode, so the screen for that mode can react.
-            if (AutoLogin && AccountManager.getInstance().firstAutoLogin) {
+            if (AutoLogin && AccountManager.firstAutoLogin) {
                 ATLog.d("自动登陆失败");
-                EventBus.getDefault().post(new EventMsg(5));
+                EventBus.getDefault().post(new EventMsg(EventMsg.Auto_LoginFail));
             } else {
                 EventBus.getDefault().post(new EventMsg(Login_Mode));
             }
@@ -179,7 +177,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         }
         m_userinfo.setToken(token);
         allow = response.body().getData().getAllow();
-        isMan = response.body().getData().getAdult();
+        adult = response.body().getData().getAdult();
         Cumulative_Amount = response.body().getData().getUser().getMonthly_amount();
         nickName = response.body().getData().getUser().getUser_nickname();
         user_id = "" + response.body().getData().getUser().getUser_uuid();
@@ -228,13 +226,13 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
                         //已经实名认证
                         setLevel(age);
                         //判断用户是否为成年用户 如果不是则判断allow
-                        if (isMan == 1) {
-                            //isMan==1代表是成年人 不做限制
-                            loginSuceess(false, 0);
+                        if (adult == 1) {
+                            //adult==1代表是成年人 不做限制
+                            loginSuccess(false, 0);
                         } else {
                             if (allow == 1) {
                                 //是未成年则判断allow==1 则登录成功 获取具体剩余时间
-                                loginSuceess(true, 1);
+                                loginSuccess(true, 1);
                             } else {
                                 //allow !=1则执行游客逻辑
                                 limitTime();
@@ -344,7 +342,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     }
 
     //登录成功后展现界面
-    protected void loginSuceess(Boolean showTimer, int allowMode) {
+    protected void loginSuccess(Boolean showTimer, int allowMode) {
         //影子账号标识为空
         m_userinfo.setDev("");
         //登录游戏后，可向"行为信息"接口发起请求
@@ -383,15 +381,15 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         //防沉迷查询方式，登录成功回
         mListener.login_Success(CallBackMessage);
         // Event 4 carries allowMode: 0 for an adult, 1 for a minor who is allowed to play.
-        EventBus.getDefault().post(new EventMsg(4, allowMode));
+        EventBus.getDefault().post(new EventMsg(EventMsg.Login_Success, allowMode));
         NetWorkRequest.getInstance().getWindowStatus(this);
     }
 
     //获取浮窗信息
     @Override
-    public void response(Boolean findBigImg) {//findBigImg 代表是否显示浮窗
-        ATLog.d("悬浮窗展示？:" + findBigImg);
-        if (findBigImg) {
+    public void response(Boolean showFloatBall) {//showFloatBall 代表是否显示浮窗
+        ATLog.d("悬浮窗展示？:" + showFloatBall);
+        if (showFloatBall) {
             //显示浮窗
             WelretiaFloatBall.getInstance().initFloatBall(m_Activity);
             WelretiaFloatBall.getInstance().showFloatBall(token, nickName, user_id, icon_url);
@@ -400,12 +398,12 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
 
     //游客登录模式
     protected void limitTime() {
-        EventBus.getDefault().post(new EventMsg(7));
+        EventBus.getDefault().post(new EventMsg(EventMsg.Stoplogin));
     }
 
     //计时结束调用 超时调用
     private void timeOut(int mode) {
-        EventBus.getDefault().post(new EventMsg(8, mode));
+        EventBus.getDefault().post(new EventMsg(EventMsg.Timeout, mode));
     }
 
     //跳转实名认证界面
@@ -415,12 +413,12 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
 
     //跳转充值等级界面
     private void ypPayScreen(int mode) {
-        EventBus.getDefault().post(new EventMsg(9, mode));
+        EventBus.getDefault().post(new EventMsg(EventMsg.Paymentcheck, mode));
     }
 
     //跳转绑定手机界面
     private void bindPhoneScreen(int mode) {
-        EventBus.getDefault().post(new EventMsg(11, mode));
+        EventBus.getDefault().post(new EventMsg(EventMsg.BindPhoneScreen, mode));
     }
 
     //玩家游玩累计时长为0
@@ -450,19 +448,19 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     @Override
     public void bindSuccess(String message) {
         ATLog.d(message);
-        EventBus.getDefault().post(new EventMsg(12));
+        EventBus.getDefault().post(new EventMsg(EventMsg.closeBindSuccessScreen));
     }
 
     @Override
     public void bindFailed(String message) {
         ATLog.d(message);
-        EventBus.getDefault().post(new EventMsg(13));
+        EventBus.getDefault().post(new EventMsg(EventMsg.BindFailed));
     }
 
     //Check手机号码是否已经绑定过其他账号 忘记密码功能
     @Override
     public void haveBindPhone(String message) {
-        EventBus.getDefault().post(new EventMsg(14, message));
+        EventBus.getDefault().post(new EventMsg(EventMsg.BindNextStep, message));
     }
 
     @Override
@@ -476,7 +474,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     public void updatePwSuccess(String message) {
         ATLog.d(message);
         //跳转登录界面
-        EventBus.getDefault().post(new EventMsg(15));
+        EventBus.getDefault().post(new EventMsg(EventMsg.ResetPwSuccess));
     }
 
     @Override
@@ -486,6 +484,6 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     }
 
     @Override
-    public void checkFiled(String message) {
+    public void checkFailed(String message) {
     }
 }

@@ -61,30 +61,29 @@ public class StartSmrzHttp implements SmrzListener {
     public void response(Response<ATRealNameRespon> response) {
         ATLog.d("实名认证信息:" + response.body().toString());
         //Cert为2代表认证成功 否则提示重新认证
-        getDetails(mUserInfo.getIdCard());//获取出生年月
+        saveBirthday(mUserInfo.getIdCard());//获取出生年月
         // Only cert 2 counts as verified. Every other value shows the retry toast.
         if (response.body().getData().getCert() == 2) {
             ATLog.d("认证成功,提交至数据库：" + response);
             String pi = response.body().getData().getPi();
             mUserInfo.setPi(pi);
-            mUserInfo.getToken();
             int allow = response.body().getData().getAllow();
-            int allow2 = response.body().getData().getAdult();
+            int adult = response.body().getData().getAdult();
             int age = response.body().getData().getAge();
             //提交实名信息
             NetWorkRequest.getInstance().subUserMsg(m_Idcard, m_Name);
-            EventBus.getDefault().post(new EventMsg(10));
+            EventBus.getDefault().post(new EventMsg(EventMsg.closeRNScreen));
             // This continues with the login state that the shared StartHttpLink holds: level, then
             // adult, then allow, the same order as after a login.
             StartHttpLink mStartHttpLink = AccountManager.getInstance().getHttpLink();
             mStartHttpLink.setLevel(age);
-            if (allow2==1){
-                //allow2==1 代表是成年人 不做防沉迷处理 其他进入防沉迷检测流程
-                mStartHttpLink.loginSuceess(false,0);
+            if (adult==1){
+                //adult==1 代表是成年人 不做防沉迷处理 其他进入防沉迷检测流程
+                mStartHttpLink.loginSuccess(false,0);
             }else{
                 //allow==1代表允许登录游戏
                 if(allow == 1){
-                    mStartHttpLink.loginSuceess(true,1);
+                    mStartHttpLink.loginSuccess(true,1);
                 }else{
                     //不等于1 代表是游客模式
                     mStartHttpLink.limitTime();
@@ -101,13 +100,13 @@ public class StartSmrzHttp implements SmrzListener {
      * Takes characters 6–13 of the ID number as yyyyMMdd. Shorter IDs throw
      * StringIndexOutOfBoundsException, which is not caught here.
      */
-    private void getDetails(String id) {
+    private void saveBirthday(String idNumber) {
         try {
-            String ss = id.substring(6, 10);
-            String ss2 = id.substring(10, 12);
-            String ss3 = id.substring(12, 14);
-            String sss = ss.concat("-").concat(ss2).concat("-").concat(ss3);
-            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(sss);
+            String year = idNumber.substring(6, 10);
+            String month = idNumber.substring(10, 12);
+            String day = idNumber.substring(12, 14);
+            String birthDate = year.concat("-").concat(month).concat("-").concat(day);
+            Date date = new SimpleDateFormat("yyyy-MM-dd").parse(birthDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int birthdayYear = cal.get(Calendar.YEAR);//获取出生年

@@ -12,5 +12,5 @@ public interface MTimerListener {
 
     void playLimitTime(String msg);
 
-    void checkFiled(String msg);
+    void checkFailed(String msg);
 }

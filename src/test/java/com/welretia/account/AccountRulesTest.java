@@ -192,7 +192,7 @@ public class AccountRulesTest {
                 stops.add(msg);
             }
 
-            public void checkFiled(String msg) {
+            public void checkFailed(String msg) {
             }
         };
         int[][] cases = {{20, 1, 0}, {20, 58, 0}, {19, 58, 1}, {21, 1, 1}}; // hour, minute, stopped

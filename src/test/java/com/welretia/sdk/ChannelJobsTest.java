@@ -88,7 +88,7 @@ public class ChannelJobsTest {
             public void playTimeOut(JSONObject msg) { }
             public void subTimeFailed(String msg) { }
             public void playLimitTime(String msg) { }
-            public void checkFiled(String msg) { }
+            public void checkFailed(String msg) { }
         });
         assertNotNull(timer.get(null));
         WelretiaSDK.getInstance().onPause();
