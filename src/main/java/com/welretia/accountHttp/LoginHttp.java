@@ -28,12 +28,12 @@ public class LoginHttp {
      */
     static String Message;
 
-    private static class AccountHolder {
+    private static class LoginHttpHolder {
         private static final LoginHttp sInstance = new LoginHttp();
     }
 
     public static LoginHttp getInstance() {
-        return AccountHolder.sInstance;
+        return LoginHttpHolder.sInstance;
     }
 
 
@@ -206,20 +206,19 @@ public class LoginHttp {
         return requestQueue;
     }
 
-    public static String getAndroidId(Activity a) {
-        String castTime = Settings.System.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return castTime;
+    public static String getAndroidId(Activity activity) {
+        return Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
-     * Returns the value under key data, or null when Message is not a JSON object or lacks the
+     * Returns the value under key, or null when Message is not a JSON object or lacks the
      * key.
      */
-    public String ParseJson(String data) {
+    public String ParseJson(String key) {
         String result = null;
         try {
             JSONObject obj = new JSONObject(Message);
-            result = obj.getString(data);
+            result = obj.getString(key);
         } catch (JSONException exception) {
             ATLog.e("Json解析出错，错误信息==" + exception);
         }

@@ -23,16 +23,16 @@ public class MTimer {
     private static Activity mActivity;
     private static String mToken,mAPPID;
     // Off until startTimer turns it on for a user who is timed.
-    private static Boolean TOF = false;
+    private static Boolean timerEnabled = false;
 
     private static Timer timer;
     private static TimerTask mTimerTask;
 
-    public static void startTimer(Activity act, String appId, String userToken, Boolean isToUser, MTimerListener Listener) {
-        m_Listener = Listener;
+    public static void startTimer(Activity act, String appId, String userToken, Boolean timed, MTimerListener listener) {
+        m_Listener = listener;
         mActivity = act;
         mAPPID = appId;
-        TOF = isToUser;
+        timerEnabled = timed;
 
         // Any running timer is cancelled first, whatever the token, so only one timer ever runs.
         if (timer != null || mTimerTask != null) {
@@ -62,7 +62,7 @@ public class MTimer {
         }
     }
 
-    // Restarts the timer that onPause stopped (initTimer does nothing while TOF is false).
+    // Restarts the timer that onPause stopped (initTimer does nothing while timerEnabled is false).
     public static void onResume() {
         if (timer == null) initTimer();
     }
@@ -81,7 +81,7 @@ public class MTimer {
 
     public static void initTimer() {
         // When the flag is false, nothing is scheduled and the limit check stays off.
-        if (TOF) {
+        if (timerEnabled) {
             timer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
@@ -107,17 +107,17 @@ public class MTimer {
             if (msg.what == 0) {
                 NetWorkRequest.getInstance().getTimestamp(new SmrzListener.GetTimestampListener() {
                     @Override
-                    public void response(String date) {
-                        // date must be epoch milliseconds as a decimal string. new Long throws on
+                    public void response(String timestamp) {
+                        // timestamp must be epoch milliseconds as a decimal string. new Long throws on
                         // anything else.
-                        Boolean over21 = stampToDate(date);
-                        if (!over21) Log.d("ATLog", "正常时间内");
-                        if (over21) {
+                        Boolean outsidePlayHour = isOutsidePlayHour(timestamp);
+                        if (!outsidePlayHour) Log.d("ATLog", "正常时间内");
+                        if (outsidePlayHour) {
                             m_Listener.playLimitTime("");
                             stopTimer();
                             // Cleared after stopping so that onResume or a later tick cannot
                             // re-arm the check until startTimer passes true again.
-                            TOF = false;
+                            timerEnabled = false;
 
                             Log.d("ATLog", "超过21");
                         }
@@ -128,10 +128,10 @@ public class MTimer {
                         Log.d("ATLog", "请求时间戳失败" + error);
                         // Falls back to the device clock only when the server time cannot be
                         // fetched and checks are still on.
-                        if (checkSysTime() && TOF) {
+                        if (checkSysTime() && timerEnabled) {
                             m_Listener.playLimitTime("");
                             stopTimer();
-                            TOF = false;
+                            timerEnabled = false;
                             Log.d("ATLog", "系统时间超过21");
                         }
                     }
@@ -144,9 +144,8 @@ public class MTimer {
      * Parses an HH:mm:ss string. Returns true for hour 21 or later, e.g. "21:30:00" gives true.
      * Returns false when parsing fails.
      */
-    private static Boolean CheckTime(String cast) {
+    private static Boolean CheckTime(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String time = cast;
         boolean timeF = false;
 
         try {
@@ -174,11 +173,11 @@ public class MTimer {
         //获取当前系统时间
         long sysTime = System.currentTimeMillis();
         //获取特定格式时间
-        CharSequence sysTimeStr = sdf.format(new Date(sysTime));
+        String sysTimeStr = sdf.format(new Date(sysTime));
 
         boolean timeF = false;
         try {
-            Date date = sdf.parse((String) sysTimeStr);
+            Date date = sdf.parse(sysTimeStr);
             //创建日历对象
             Calendar cal = Calendar.getInstance();
             //设置日历时间
@@ -199,20 +198,20 @@ public class MTimer {
 
     // true when the timestamp's hour lies outside 20:00-21:00
     @SuppressLint("SimpleDateFormat")
-    private static Boolean stampToDate(String s) {
-        String res;
+    private static Boolean isOutsidePlayHour(String timestamp) {
+        String formatted;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Formatted and reparsed in the default time zone, so the hour is local. Example: a stamp
         // at local 20:15 gives false, one at 22:00 gives true.
-        long lt = new Long(s);
-        Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
+        long millis = new Long(timestamp);
+        Date date = new Date(millis);
+        formatted = simpleDateFormat.format(date);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         boolean timeF = false;
 
         try {
-            Date parse = sdf.parse(res);
+            Date parse = sdf.parse(formatted);
 
             Calendar cal = Calendar.getInstance();
             cal.setTime(parse);

@@ -30,9 +30,9 @@ public class NetWorkRequest {
     private OkHttpClient client;
     private static final String BASE_URL = "https://api.sdk-backend.example/app/v1/";
     private static final String TEST_BASE_URL = "https://t-api.sdk-backend.example/app/v1/";
-    private static final String BASE_URL2 = "https://landing.sdk-stats.example/api/v1/";
+    private static final String STATS_BASE_URL = "https://landing.sdk-stats.example/api/v1/";
 
-    private static final String BASE_URL3 = "http://api.m.taobao.com/rest/";
+    private static final String TIME_BASE_URL = "http://api.m.taobao.com/rest/";
 
     /**
      * Double-checked locking without a volatile field, so another thread may see the instance
@@ -292,7 +292,7 @@ public class NetWorkRequest {
 
         // No custom client is set here, so Retrofit's default OkHttp timeouts apply instead of the
         // 15 second ones.
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(BASE_URL2)
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(STATS_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         NetApi.SubBehavior subBehavior = retrofit.create(NetApi.SubBehavior.class);
         UserInfo info = AccountManager.getInstance().getUserinfo();
@@ -322,7 +322,7 @@ public class NetWorkRequest {
     public void subUserMsg(String idNumber,String idName){
         Retrofit retrofit = new Retrofit
                 .Builder()
-                .baseUrl(BASE_URL2)
+                .baseUrl(STATS_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         NetApi.SubUserMes subUserMes = retrofit.create(NetApi.SubUserMes.class);
         UserInfo info = AccountManager.getInstance().getUserinfo();
@@ -350,7 +350,7 @@ public class NetWorkRequest {
      */
     public void getTimestamp(final SmrzListener.GetTimestampListener listener){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL3)
+                .baseUrl(TIME_BASE_URL)
                 .client(getClient())
                 .addConverterFactory(GsonConverterFactory.create()).build();
         NetApi.GetTimestamp timestamp = retrofit.create(NetApi.GetTimestamp.class);
@@ -407,7 +407,7 @@ public class NetWorkRequest {
                 if (response.body().getCode() != 0) {
                     ATLog.e("getWindowStatus error -> " + response.body().getMsg());
                 } else {
-                    Boolean status = (response.body().getData().getMinisns_status() == 1) ? true : false;
+                    Boolean status = response.body().getData().getMinisns_status() == 1;
                     listener.response(status);
                 }
             }
