@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (channel plug-in init, lifecycle, exit) and 13 (pay) through WelretiaSDK started by the example game. */
+/** Channel plug-in init, lifecycle, exit and pay through WelretiaSDK started by the example game. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 
@@ -182,7 +182,7 @@ public class ChannelJobsTest {
         for (int i = 0; i < 2; i++) {
             int call = i;
             // The second call follows at once: each gets its own order's link, through one request queue.
-            HfivePay.getInstance().getHFivePayLing_ZFB(RuntimeEnvironment.getApplication(), "at30001", "zfb-" + (2 + i), "p1", "10001", new HfiveListener() {
+            HfivePay.getInstance().getHFivePayLink_ZFB(RuntimeEnvironment.getApplication(), "at30001", "zfb-" + (2 + i), "p1", "10001", new HfiveListener() {
                 public void response(String url) {
                     link[call] = url;
                 }

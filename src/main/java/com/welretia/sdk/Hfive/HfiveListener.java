@@ -6,7 +6,7 @@ package com.welretia.sdk.Hfive;
  */
 public interface HfiveListener {
     void response(String url);
-    void failure(String url);
+    void failure(String message);
     interface CheckPayListener{
         void response();
     }

@@ -31,15 +31,15 @@ public class HfiveNetwork {
     static HfiveListener m_listener;
     static RequestQueue m_queue;
     private static class HfiveHolder{
-        private static final HfiveNetwork sIntance = new HfiveNetwork();
+        private static final HfiveNetwork sInstance = new HfiveNetwork();
     }
-    public static HfiveNetwork getInstance(){return HfiveHolder.sIntance;}
+    public static HfiveNetwork getInstance(){return HfiveHolder.sInstance;}
 
     //-----------------微信H5支付-----------------//
     public void GetHfivePayLink(final Context context, String str,final HfiveListener listener){
         m_context = context;
         m_listener = listener;
-        CreatHttps_WX(str);
+        CreateHttps_WX(str);
     }
 
     //-----------------支付宝H5支付-----------------//
@@ -60,13 +60,13 @@ public class HfiveNetwork {
         hashMap.put("uid", uId);
         JSONObject jsonObject = new JSONObject(hashMap);
         Log.d("GameSDK", "Map=" + jsonObject.toString());
-        CreatHttps_ZFB();
+        CreateHttps_ZFB();
     }
     /**
      * Each call POSTs form parameters to zfb_url through the shared RequestQueue. The raw server
      * reply goes to response and the Volley message goes to failure.
      */
-    private void CreatHttps_ZFB(){
+    private void CreateHttps_ZFB(){
         final String appID = m_appID, cpOrderId = m_cpOrderId, productId = m_productId, uId = m_uId;
         final HfiveListener listener = m_listener;
         if (m_queue == null) m_queue = Volley.newRequestQueue(m_context);
@@ -94,7 +94,7 @@ public class HfiveNetwork {
         };
         m_queue.add(stringRequest);
     }
-    private void CreatHttps_WX(String str){
+    private void CreateHttps_WX(String str){
         // str is appended as given after the "?" already in wx_url, so it must already be a query
         // string.
         String url = wx_url+str;

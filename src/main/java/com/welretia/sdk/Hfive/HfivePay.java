@@ -17,9 +17,9 @@ import android.webkit.WebViewClient;
  */
 public class HfivePay {
     private static class HfiveHolder{
-        private static final HfivePay sIntance = new HfivePay();
+        private static final HfivePay sInstance = new HfivePay();
     }
-    public static HfivePay getInstance(){return HfiveHolder.sIntance;}
+    public static HfivePay getInstance(){return HfiveHolder.sInstance;}
     //-----------------获取微信H5支付的地址-----------------//
     public void getHFivePayLink_WX(final Context context,String AppId,String ProductId,String UID,String payId, final HfiveListener listener){
         StringBuilder stringBuilder = new StringBuilder();
@@ -28,11 +28,10 @@ public class HfivePay {
                 .append("productId").append("=").append(ProductId).append("&")
                 .append("uid").append("=").append(UID).append("&")
                 .append("cpOrderId").append("=").append(payId);
-        String str = stringBuilder.toString();
-        HfiveNetwork.getInstance().GetHfivePayLink(context, str, listener);
+        HfiveNetwork.getInstance().GetHfivePayLink(context, stringBuilder.toString(), listener);
     }
     //-----------------获取支付宝H5支付的地址-----------------//
-    public void getHFivePayLing_ZFB(final Context context,String AppId,String payId,String ProductId,String UID,final HfiveListener listener){
+    public void getHFivePayLink_ZFB(final Context context,String AppId,String payId,String ProductId,String UID,final HfiveListener listener){
         HfiveNetwork.getInstance().GetHfivePayLink(context, AppId,payId,ProductId,UID, listener);
     }
     //-----------------H5支付拉起-----------------//
