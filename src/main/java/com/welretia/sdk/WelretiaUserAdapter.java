@@ -5,7 +5,7 @@ package com.welretia.sdk;
  */
 public abstract class WelretiaUserAdapter {
 
-    public abstract boolean isSupportMethod(String s);
+    public abstract boolean isSupportMethod(String methodName);
 
     public abstract void login();
 

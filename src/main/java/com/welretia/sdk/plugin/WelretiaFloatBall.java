@@ -41,7 +41,7 @@ public class WelretiaFloatBall {
                     ballView.setBackgroundColor(Color.parseColor("#CC2D6CDF"));
                     ballView.setTextColor(Color.WHITE);
                     ballView.setPadding(24, 12, 24, 12);
-                    FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+                    FrameLayout content = activity.findViewById(android.R.id.content);
                     content.addView(ballView, new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
                 }

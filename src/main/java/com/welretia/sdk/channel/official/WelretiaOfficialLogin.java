@@ -29,9 +29,9 @@ public class WelretiaOfficialLogin extends WelretiaUserAdapter {
     };
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         for (String item : supportMethods) {
-            if (item.equals(s)) {
+            if (item.equals(methodName)) {
                 return true;
             }
         }

@@ -42,8 +42,8 @@ public class WelretiaOfficialPay implements IPay {
     static Boolean NoLimitMode = false;
 
     @Override
-    public boolean isSupportMethod(String s) {
-        return s.equals("pay");
+    public boolean isSupportMethod(String methodName) {
+        return methodName.equals("pay");
     }
 
     private Activity activity;
