@@ -221,11 +221,11 @@ public class VideoLayout extends Activity implements View.OnClickListener {
     }
 
     private void initview() {
-        frameLayout = (FrameLayout) findViewById(ResUtil.getId(this, "frame"));
-        videoview = (VideoView) findViewById(ResUtil.getId(this, "vv"));
-        tv_time = (TextView) findViewById(ResUtil.getId(this, "tv_time"));
-        image_close = (ImageView) findViewById(ResUtil.getId(this, "i_close"));
-        image_loadview = (ImageView) findViewById(ResUtil.getId(this, "i_load"));
+        frameLayout = findViewById(ResUtil.getId(this, "frame"));
+        videoview = findViewById(ResUtil.getId(this, "vv"));
+        tv_time = findViewById(ResUtil.getId(this, "tv_time"));
+        image_close = findViewById(ResUtil.getId(this, "i_close"));
+        image_loadview = findViewById(ResUtil.getId(this, "i_load"));
         image_close.setOnClickListener(this);
         frameLayout.setOnClickListener(this);
         GetPreferences();

@@ -179,8 +179,8 @@ public class PopUpWindow extends Activity implements View.OnClickListener{
 		}
 		popupWindow.setTouchable(true);
 		
-    	imageView_iv = (ImageView) activity_view.findViewById(ResUtil.getId(this,"iv"));
-    	imageView_close = (ImageView) activity_view.findViewById(ResUtil.getId(this,"close"));
+    	imageView_iv = activity_view.findViewById(ResUtil.getId(this,"iv"));
+    	imageView_close = activity_view.findViewById(ResUtil.getId(this,"close"));
     	
 		showImage();
 		imageView_close.setOnClickListener(this);
