@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 12 and 14: the login dialogs clicked through their views, against the stand-in server. */
+/** Login, real-name check, forgotten password, bind phone and float ball: the login dialogs clicked through their views, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -86,7 +86,7 @@ public class LoginJobsTest {
         String account = "acct" + digits(8);
         login(account, "password01");
         assertTrue(result(2).startsWith("login: " + account + " (user "));
-        // job 14: the server turns the float ball on for at30001; it shows the nickname
+        // float ball: the server turns it on for at30001; it shows the nickname
         assertTrue(AndroidHost.await(() -> floatBall(account), 10));
     }
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules job 13 rests on: Alipay answers, AlipayPay's result codes, SDKParams conversions, newOrder failures. */
+/** The rules pay rests on: Alipay answers, AlipayPay's result codes, SDKParams conversions, newOrder failures. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
 

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ads jobs 1-7 of NOTES.md through TuttiManager, the stand-in ad server and the ad screens. */
+/** Ads init, splash, interstitial, rewarded video, click-through, ad events and the vendor splash wrappers through TuttiManager, the stand-in ad server and the ad screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
