@@ -260,8 +260,8 @@ public class AccountManager extends Activity implements View.OnClickListener {
                         Toast.makeText(m_Activity, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    // m_phoneDialogType is the mode initView3 stored when this dialog was opened: 0 for login,
-                    // 1 for binding.
+                    // m_phoneDialogType is the mode initView3 stored when this dialog was opened: 0
+                    // for login, 1 for binding.
                     switch (m_phoneDialogType) {
                         case 0://登录
                             phoneLogin_Screen.dismiss();
@@ -690,9 +690,9 @@ public class AccountManager extends Activity implements View.OnClickListener {
     Button m_register;//登录/绑定按钮
 
     /**
-     * type is stored in m_phoneDialogType so that cases 3 and 5 of onClick know whether this dialog logs in or
-     * binds. It must be called right after openDialog("dialog_register"), because all lookups read
-     * the m_View just inflated.
+     * type is stored in m_phoneDialogType so that cases 3 and 5 of onClick know whether this dialog
+     * logs in or binds. It must be called right after openDialog("dialog_register"), because all
+     * lookups read the m_View just inflated.
      */
     private void initView3(int type) {
         m_phoneDialogType = type;

@@ -108,8 +108,8 @@ public class MTimer {
                 NetWorkRequest.getInstance().getTimestamp(new SmrzListener.GetTimestampListener() {
                     @Override
                     public void response(String timestamp) {
-                        // timestamp must be epoch milliseconds as a decimal string. new Long throws on
-                        // anything else.
+                        // timestamp must be epoch milliseconds as a decimal string. new Long throws
+                        // on anything else.
                         Boolean outsidePlayHour = isOutsidePlayHour(timestamp);
                         if (!outsidePlayHour) Log.d("ATLog", "正常时间内");
                         if (outsidePlayHour) {
